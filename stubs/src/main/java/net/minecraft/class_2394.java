@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's ParticleEffect (net.minecraft.class_2394): particles are recorded or dropped, never drawn.
+package net.minecraft;
+
+public interface class_2394 {
+	class_2396<?> method_10295();
+}

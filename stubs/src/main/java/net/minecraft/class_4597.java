@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's VertexConsumerProvider (net.minecraft.class_4597): hands out a consumer per render layer.
+package net.minecraft;
+
+@FunctionalInterface
+public interface class_4597 {
+    class_4588 getBuffer(class_1921 layer);
+}
