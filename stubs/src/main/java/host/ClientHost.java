@@ -46,6 +46,7 @@ public final class ClientHost {
     private static final Map<class_1299<?>, class_897<?>> RENDERERS = new HashMap<>();
     private static class_1007 wideRenderer, slimRenderer;
     private static List<String> hud = List.of();
+    private static List<String> layers = List.of();
     private static int vertices;
     private static boolean releaseRightAfterTick;
 
@@ -112,7 +113,11 @@ public final class ClientHost {
                 return this;
             }
         };
-        class_4597 consumers = layer -> sink;
+        List<String> requested = new ArrayList<>();
+        class_4597 consumers = layer -> {
+            requested.add(layer.toString());
+            return sink;
+        };
         if (client.field_1724 != null && client.field_1687 != null) {
             class_4587 matrices = new class_4587();
             class_4184 camera = new class_4184();
@@ -130,6 +135,7 @@ public final class ClientHost {
         checkBalanced(context.method_51448(), "HUD");
         hud = List.copyOf(context.strings());
         vertices = count[0];
+        layers = List.copyOf(requested);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -156,6 +162,9 @@ public final class ClientHost {
 
     /** Strings drawn by the HUD and the open screen in the last frame. */
     public static List<String> hud() { return hud; }
+
+    /** Render layers (name and texture) the last frame's world render asked for, in order. */
+    public static List<String> layers() { return layers; }
 
     /** Vertices emitted in the last frame's world render. */
     public static int vertices() { return vertices; }

@@ -289,9 +289,12 @@ public final class Host {
     public static class_3222 joinPlayer(String name) { return join(name, null, false); }
 
     /** Runs a line as the player's command ("/" optional); returns what the player was told meanwhile. */
-    public static synchronized String command(String line) {
+    public static String command(String line) { return command(player, line); }
+
+    /** As p: the world's owner plays with cheats allowed (level 4); players who join after are not opped (level 0). */
+    public static synchronized String command(class_3222 p, String line) {
         int before = MESSAGES.size();
-        server.method_3734().method_44252(new class_2168(player, server, 4), line);
+        server.method_3734().method_44252(new class_2168(p, server, p == player ? 4 : 0), line);
         synchronized (MESSAGES) {
             return String.join("\n", MESSAGES.subList(Math.min(before, MESSAGES.size()), MESSAGES.size()));
         }

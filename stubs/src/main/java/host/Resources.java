@@ -134,7 +134,8 @@ public final class Resources {
 
 	/** Runs every reload listener of a pack type: client resources at client start and on reload, server data at server start. */
 	public static void reload(class_3264 type) {
-		if (type == class_3264.field_14188) Lang.reload();
+		// A client reload lists the packs anew, so files added or removed since are seen.
+		if (type == class_3264.field_14188) { index = null; Lang.reload(); }
 		if (type == class_3264.field_14190) { Tags.reload(); DataRegistries.reload(); }
 		class_3300 manager = manager(type);
 		for (class_4013 listener : RELOADERS.getOrDefault(type, List.of())) listener.method_14491(manager);

@@ -281,7 +281,8 @@ public abstract class class_1297 {
     }
 
     // --- flags ---------------------------------------------------------------------
-    public boolean method_5863() { return !method_31481(); }
+    /** Whether projectiles and aim may hit it: no by default; living entities say yes, as in the game. */
+    public boolean method_5863() { return false; }
     public boolean method_5810() { return false; }
     public boolean method_5767() { return invisible; }
     public void method_5648(boolean invisible) { this.invisible = invisible; }

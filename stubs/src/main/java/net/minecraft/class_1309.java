@@ -73,6 +73,7 @@ public abstract class class_1309 extends class_1297 {
     public void method_6025(float amount) { if (method_6032() > 0.0F) method_6033(method_6032() + amount); }
     public boolean method_29504() { return method_6032() <= 0.0F; }
     @Override public boolean method_5805() { return !method_31481() && method_6032() > 0.0F; }
+    @Override public boolean method_5863() { return !method_31481(); }
 
     /** Hurts the entity; within the hurt cooldown only damage above the last hit counts, as in the game. */
     @Override

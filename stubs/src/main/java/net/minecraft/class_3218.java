@@ -35,9 +35,14 @@ public class class_3218 extends class_1937 implements class_5425 {
         return out;
     }
 
-    /** Particles are not drawn; the count of players within 32 blocks that would receive them is returned. */
+    /** Particles go to the players within 32 blocks, whose client worlds are asked to show them (count times, once for 0); returns how many players. */
     public <T extends class_2394> int method_14199(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
-        return method_18766(p -> p.method_5649(x, y, z) < 32.0 * 32.0).size();
+        List<class_3222> near = method_18766(p -> p.method_5649(x, y, z) < 32.0 * 32.0);
+        for (class_3222 p : near) {
+            class_746 client = host.Host.clientFor(p);
+            for (int i = 0; client != null && i < Math.max(1, count); i++) client.method_37908().method_8466(particle, false, x, y, z, 0, 0, 0);
+        }
+        return near.size();
     }
 
     /** One server tick of this world: time, natural spawns, despawns, entities; an autosave each 6000 ticks. */

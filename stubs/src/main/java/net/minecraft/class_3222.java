@@ -21,6 +21,10 @@ public class class_3222 extends class_1657 {
     @Override
     public void method_7353(class_2561 message, boolean overlay) { host.Host.receive(this, message, overlay); }
 
+    /** playSoundToPlayer: the sound goes to this player's connection, as the game sends it. */
+    @Override
+    public void method_17356(class_3414 sound, class_3419 category, float volume, float pitch) { field_13987.method_14364(new class_2767(sound, category, volume, pitch)); }
+
     public boolean method_7336(class_1934 mode) {
         if (mode == gameMode) return false;
         gameMode = mode;

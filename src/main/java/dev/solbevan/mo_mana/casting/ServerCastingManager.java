@@ -214,8 +214,8 @@ public final class ServerCastingManager {
 			return CastingPose.NONE;
 		}
 		ManaData mana = ManaManager.of(player);
-		ManipulationTier tier = TierThresholds.of(mana.getMaxMana(), mana.getManaEfficiency())
-				.tierFor(prepared.committedMana());
+		ManipulationTier tier = prepared.lockedTier() != null ? prepared.lockedTier()
+				: TierThresholds.of(mana.getMaxMana(), mana.getManaEfficiency()).tierFor(prepared.committedMana());
 		// Seed is derived only from rune, form and tier, so the same held spell always yields the
 		// same seed and pose.
 		long seed = prepared.rune().id().hashCode() * 31L

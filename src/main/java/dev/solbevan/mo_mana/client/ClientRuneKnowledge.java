@@ -1,5 +1,6 @@
 package dev.solbevan.mo_mana.client;
 
+import dev.solbevan.mo_mana.config.MoManaConfig;
 import dev.solbevan.mo_mana.network.RuneKnowledgeS2CPayload;
 import dev.solbevan.mo_mana.rune.RuneDefinition;
 import dev.solbevan.mo_mana.rune.RuneDefinitionRegistry;
@@ -94,9 +95,9 @@ public final class ClientRuneKnowledge {
         return known().size() >= RuneDefinitionRegistry.all().size();
     }
 
-    /** Whether the known rune set includes {@code rune}. */
+    /** Whether the player knows {@code rune}: every rune under the know-all flag, as on the server. */
     public static boolean knows(RuneDefinition rune) {
-        return KNOWN.contains(rune.id());
+        return MoManaConfig.get().progression.knowAllRunes || KNOWN.contains(rune.id());
     }
 
     /** Known runes in registry order. */

@@ -823,9 +823,11 @@ public final class MoManaConfig {
                     // NullPointerException in any caller reading them through get().
                     INSTANCE.fillMissingSections();
                 }
+            } else {
+                // With no file, fresh defaults stamped with the current version become local and
+                // are written by save(), so the next load() keeps them instead of archiving them.
+                INSTANCE = freshFile();
             }
-            // If no file exists, INSTANCE keeps whatever object it already held, and that object
-            // becomes local and is written by save().
             local = INSTANCE;
             serverAuthoritative = false;
             // Caches derived from the configuration are cleared so they are rebuilt from the

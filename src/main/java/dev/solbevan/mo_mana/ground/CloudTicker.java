@@ -68,13 +68,13 @@ public final class CloudTicker {
             if (!field.insideCloud(now, entity.method_19538())) continue;
             switch (cloud) {
                 case DOWNPOUR -> {
-                    entity.method_56073(0);
+                    entity.method_5646();
                     ManaAfflictions.apply(entity, ManaManipulations.LIQUEFY.id(), 40, 0);
                 }
                 case BLIZZARD -> {
                     // Adds 40 frozen ticks per pulse but caps at the entity's limit plus 30, so
                     // repeated pulses settle at that ceiling instead of growing without bound.
-                    entity.method_32317(Math.min(entity.method_32315() + 40, entity.method_32312() + 30));
+                    entity.method_32317(Math.min(entity.method_32312() + 40, entity.method_32315() + 30));
                     if (entity instanceof class_1309 living) {
                         living.method_6092(new class_1293(class_1294.field_5909, 40, 0, true, false));
                     }

@@ -73,9 +73,8 @@ public class ExtractManipulation extends ManaManipulation {
 				* intensity);
 		// The cold builds on top of any freeze already on the target and puts out its fire.
 		target.method_32317(target.method_32312() + ticks);
-		// Setting fire ticks to zero extinguishes the target outright rather than shortening the
-		// burn.
-		target.method_56073(0);
+		// Extinguishes the target outright rather than shortening the burn.
+		target.method_5646();
 		// The Extract affliction, scaled to how hard the draw landed.
 		ManaAfflictions.apply(target, id(), ticks,
 				SpellScaling.afflictionAmplifier(magnitude, intensity));

@@ -153,7 +153,7 @@ public class IgniteManipulation extends ManaManipulation {
 			class_243 at = ctx.origin();
 			double strength = ctx.strength();
 			// Fire ticks are set outright, so a longer burn already on the caster is shortened.
-			ctx.caster().method_56073((int) (30 + 50 * strength));
+			ctx.caster().method_20803((int) (30 + 50 * strength));
 			SpellEffects.damage(ctx.caster(), ModDamageTypes.source(world, ModDamageTypes.IGNITE, null),
 					0.5 + 1.0 * strength);
 			scorch(world, at, 1.0 + 1.5 * strength);

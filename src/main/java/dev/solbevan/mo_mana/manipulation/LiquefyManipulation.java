@@ -82,7 +82,7 @@ public class LiquefyManipulation extends ManaManipulation {
 	public void afflict(class_3218 world, @Nullable class_1297 source, class_1297 target,
 						SpellMagnitude magnitude, double intensity) {
 		// Water puts out any fire on the target.
-		target.method_56073(0);
+		target.method_5646();
 		// Push away from the source, or upward from just below the target when there is none.
 		class_243 from = source == null
 				? target.method_19538().method_1023(0.0, 1.0, 0.0) : source.method_19538();

@@ -352,9 +352,7 @@ public final class SignatureSpells {
                 explosionPower(context, 1.3), explosionType());
         world.method_14199(class_2398.field_11239,
                 at.field_1352, at.field_1351 + 0.5, at.field_1350, 60, 1.5, 1.0, 1.5, 0.2);
-        // The explosion has already happened, yet false is returned, so tryCast reports this cast
-        // as unhandled.
-        return false; // reports the cast as unhandled
+        return true;
     }
 
     // --- Project Blast: Mana Rupture ----------------------------------------------------------
@@ -391,10 +389,9 @@ public final class SignatureSpells {
     private static boolean thunderstrike(SpellContext context) {
         class_3218 world = context.world();
         class_243 at = context.targetPosition();
+        // The column height is 10 + 4 per power, capped at 24.
         ManaArcs.column(world, at, Math.min(24D, 10D + context.power() * 4D), 3);
-        // Arcs are spawned, yet false is returned, so tryCast reports this cast as unhandled. The
-        // column height is 10 + 4 per power, capped at 24.
-        return false;
+        return true;
     }
 
     // --- Condense Blast: Compression ------------------------------------------------------

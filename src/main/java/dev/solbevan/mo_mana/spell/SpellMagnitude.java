@@ -2,6 +2,7 @@ package dev.solbevan.mo_mana.spell;
 
 import dev.solbevan.mo_mana.manipulation.ManaManipulation;
 import dev.solbevan.mo_mana.manipulation.ManipulationTier;
+import dev.solbevan.mo_mana.rune.RuneDefinitionRegistry;
 
 import net.minecraft.class_1309;
 
@@ -63,9 +64,10 @@ public record SpellMagnitude(double damage, double area, double duration,
 
     /** The growth rate an {@code axis} carries under {@code manipulation}'s emphasis. */
     private static double growth(Axis axis, ManaManipulation manipulation, ManipulationTier tier) {
-        // Only the emphasised axis gets the faster rate; the other four share magnitudeGrowth.
-        return axis == manipulation.tierEmphasis()
-                ? tier.emphasisedGrowth() : tier.magnitudeGrowth();
+        // Only the emphasised axis gets the faster rate; the other four share the rune's output
+        // multiplier, which is magnitudeGrowth unless tiers.outputOverrides names the rune.
+        return axis == manipulation.tierEmphasis() ? tier.emphasisedGrowth()
+                : RuneDefinitionRegistry.forManipulation(manipulation).outputMultiplier(tier);
     }
 
     /** A copy of these magnitudes with every axis scaled by {@code factor}. */

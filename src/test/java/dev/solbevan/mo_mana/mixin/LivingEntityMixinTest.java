@@ -53,7 +53,9 @@ class LivingEntityMixinTest {
     @Test
     void markedLandingSlamsButAHopDoesNot() {
         WizardEntity wizard = wizard();
-        wizard.method_5814(200.5, 64.05, 200.5);
+        // Beside the player: a hostile mob far from every player despawns.
+        double x = Host.player().method_23317() + 3, z = Host.player().method_23321();
+        wizard.method_5814(x, 64.05, z);
         Host.world().method_8649(wizard);
         wizard.method_6033(2.5f);
         MomentumSlams.mark(wizard, 40, Host.player());
@@ -64,7 +66,7 @@ class LivingEntityMixinTest {
         assertTrue(wizard.method_5805());
 
         // 1.5 down: (1.5 - 0.6) * 3 = 2.7 damage, more than the 2.5 health left.
-        wizard.method_5814(200.5, 64.2, 200.5);
+        wizard.method_5814(x, 64.2, z);
         wizard.method_18800(0, -1.5, 0);
         Host.tick();
         assertFalse(wizard.method_5805());
