@@ -51,9 +51,9 @@ class ServerCastingManagerTest {
     private static int session = 6000;
     private static int mark;
 
-    private final MoManaConfig.Casting casting = MoManaConfig.get().casting;
-    private final long maxDuration = casting.maxCastDurationMs;
-    private final int lifetime = casting.preparedSpellLifetimeTicks, maxChain = casting.maxRecastChain;
+    private MoManaConfig.Casting casting;
+    private long maxDuration;
+    private int lifetime, maxChain;
     private class_3222 player;
     private class_243 home;
     private double mana;
@@ -63,6 +63,10 @@ class ServerCastingManagerTest {
     void enterArea() {
         Host.start();
         player = Host.player();
+        casting = MoManaConfig.get().casting;
+        maxDuration = casting.maxCastDurationMs;
+        lifetime = casting.preparedSpellLifetimeTicks;
+        maxChain = casting.maxRecastChain;
         home = player.method_19538();
         player.method_5814(6100.5, 64, 100.5);
         player.method_36456(0);
@@ -93,13 +97,12 @@ class ServerCastingManagerTest {
     }
 
     /** What ClientCastingManager sends for one composition: begin, rune chosen, mana and form chosen. */
-    private static int compose(boolean queueing, class_2960 rune, class_2960 form, double mana) {
+    private static void compose(boolean queueing, class_2960 rune, class_2960 form, double mana) {
         int id = ++session;
         mark = Host.messages().size();
         NetworkManager.sendToServer(new BeginCompositionC2SPayload(id, queueing));
         NetworkManager.sendToServer(new CompositionProgressC2SPayload(CastStage.SELECTING_MANA.ordinal(), rune, 0));
         NetworkManager.sendToServer(new PrepareSpellC2SPayload(id, rune, form, mana));
-        return id;
     }
 
     private static void send(class_8710 payload) {

@@ -42,6 +42,8 @@ class MoManaConfigTest {
 
     @Test
     void theFirstStartWritesDefaultsAndTheNextStartKeepsAnEdit() throws IOException {
+        // As at the first start: the unstamped defaults the class starts with, and no file.
+        MoManaConfig.replaceForTesting(new MoManaConfig());
         Files.delete(file);
         MoManaConfig.load();
         String written = Files.readString(file);

@@ -32,6 +32,7 @@ class SpellProjectileEntityTest {
     private static final double HEALTH = 500.0;
     private final List<class_1297> spawned = new ArrayList<>();
     private class_243 home;
+    private float yaw, pitch;
 
     @BeforeAll
     static void startGame() {
@@ -42,15 +43,20 @@ class SpellProjectileEntityTest {
     void cleanUp() {
         spawned.forEach(class_1297::method_31472);
         Host.world().entityList().stream().filter(e -> e instanceof SpellProjectileEntity).forEach(class_1297::method_31472);
-        Host.player().method_5808(home.field_1352, home.field_1351, home.field_1350, 0.0F, 0.0F);
-        Host.player().method_18800(0.0, 0.0, 0.0);
-        Host.player().field_6017 = 0.0F;
+        class_3222 player = Host.player();
+        player.method_5808(home.field_1352, home.field_1351, home.field_1350, yaw, pitch);
+        player.method_18800(0.0, 0.0, 0.0);
+        player.field_6017 = 0.0F;
+        // The Skybreaker spares its rider's landing.
+        player.method_60984(false);
     }
 
     /** The player stands at x, facing +z, and casts a projectile spell of the rune and tier. */
     private SpellContext castFrom(double x, RuneDefinition rune, ManipulationTier tier) {
         class_3222 player = Host.player();
         home = player.method_19538();
+        yaw = player.method_36454();
+        pitch = player.method_36455();
         player.method_5808(x, 64.0, 10.5, 0.0F, 0.0F);
         class_243 eye = player.method_33571();
         class_243 aim = player.method_5828(1.0F);

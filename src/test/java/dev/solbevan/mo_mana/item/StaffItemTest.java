@@ -39,6 +39,8 @@ class StaffItemTest {
     @BeforeAll
     static void startGame() {
         Host.start();
+        // The first tick fills a fresh pool.
+        Host.tick();
     }
 
     @BeforeEach
@@ -57,6 +59,7 @@ class StaffItemTest {
         RuneKnowledgeManager.of(player).readNbt(saved);
         ManaManager.of(player).readNbt(saved);
         player.method_6122(class_1268.field_5808, held);
+        player.method_7357().method_7900(ModItems.staffOf(SpellSchool.PROJECT));
         player.method_5814(home.field_1352, home.field_1351, home.field_1350);
         for (class_1297 e : List.copyOf(Host.world().entityList())) {
             if (e instanceof SpellProjectileEntity) e.method_31472();

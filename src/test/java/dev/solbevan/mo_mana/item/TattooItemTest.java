@@ -108,21 +108,25 @@ class TattooItemTest {
         assertEquals(1, tattoos.count(TattooType.WARDS));
         assertTrue(annulment.method_7960());
         class_1799 rebirth = hold(ModItems.TATTOO_OF_REBIRTH.get(), 1);
-        NetworkManager.sendToServer(new AnnulTattooC2SPayload(TattooType.ATTUNEMENT.ordinal()));
         NetworkManager.sendToServer(new RebirthC2SPayload());
         assertEquals(0, tattoos.used());
         assertTrue(rebirth.method_7960());
     }
 
     @Test
-    void annulmentOfATattooNotCarriedAndRebirthWithNoneKeepTheirItem() {
-        class_1799 annulment = hold(ModItems.TATTOO_OF_ANNULMENT.get(), 1);
-        NetworkManager.sendToServer(new AnnulTattooC2SPayload(TattooType.INSPIRATION.ordinal()));
-        NetworkManager.sendToServer(new AnnulTattooC2SPayload(99));
-        assertEquals(1, annulment.method_7947());
+    void rebirthWithNoTattooAndAnnulmentWithoutItsItemOrOfATattooNotCarriedChangeNothing() {
         class_1799 rebirth = hold(ModItems.TATTOO_OF_REBIRTH.get(), 1);
         NetworkManager.sendToServer(new RebirthC2SPayload());
-        assertEquals(1, rebirth.method_7947());
         assertEquals("You have no tattoos to strike out.", Host.messages().get(Host.messages().size() - 1));
+        assertEquals(1, rebirth.method_7947());
+        Tattoos.of(Host.player()).take(TattooType.ATTUNEMENT);
+        NetworkManager.sendToServer(new AnnulTattooC2SPayload(TattooType.ATTUNEMENT.ordinal()));
+        assertEquals(1, Tattoos.of(Host.player()).used());
+        class_1799 annulment = hold(ModItems.TATTOO_OF_ANNULMENT.get(), 1);
+        NetworkManager.sendToServer(new AnnulTattooC2SPayload(TattooType.INSPIRATION.ordinal()));
+        assertEquals("You have no Tattoo of Inspiration.", Host.messages().get(Host.messages().size() - 1));
+        NetworkManager.sendToServer(new AnnulTattooC2SPayload(99));
+        assertEquals(1, annulment.method_7947());
+        assertEquals(1, Tattoos.of(Host.player()).used());
     }
 }

@@ -76,11 +76,12 @@ class RuneProgressTest {
     void completingAMappedAdvancementTeachesItsRune() {
         class_3222 player = Host.player();
         RuneKnowledgeManager.of(player).lockRune(RuneDefinitions.CONDENSE);
+        int told = Host.messages().size();
         try {
             player.method_14236().method_12878(mineStone(), "get_stone");
             assertTrue(RuneKnowledgeManager.knows(player, RuneDefinitions.CONDENSE));
             assertTrue(lastSync(player).known().contains(RuneDefinitions.CONDENSE.id()));
-            assertTrue(Host.messages().get(Host.messages().size() - 2).contains("Condense"));
+            assertEquals("Learned the Condense rune.", Host.messages().get(told));
         } finally {
             player.method_14236().method_12883(mineStone(), "get_stone");
         }
@@ -103,7 +104,7 @@ class RuneProgressTest {
     }
 
     @Test
-    void bindingToggesTheRuneAndItsTattooPlaces() {
+    void bindingTogglesTheRuneAndItsTattooPlaces() {
         RuneKnowledge knowledge = RuneKnowledgeManager.of(Host.player());
         knowledge.unlockAll();
         int places = Tattoos.of(Host.player()).capacity();

@@ -13,6 +13,7 @@ import dev.solbevan.mo_mana.form.SpellForm;
 import dev.solbevan.mo_mana.form.SpellForms;
 import dev.solbevan.mo_mana.ground.GroundEffectType;
 import dev.solbevan.mo_mana.ground.GroundEffects;
+import dev.solbevan.mo_mana.mana.ManaManager;
 import dev.solbevan.mo_mana.manipulation.ManipulationTier;
 import dev.solbevan.mo_mana.rune.RuneDefinition;
 import dev.solbevan.mo_mana.rune.RuneDefinitions;
@@ -43,12 +44,13 @@ class SignatureSpellsTest {
         SpellsArea.leave();
     }
 
-    /** Clears what the last route left, then casts this one at a fresh wizard. */
+    /** Clears what the last route left, then casts this one with a full pool at a fresh wizard. */
     private static WizardEntity route(RuneDefinition rune, SpellForm form, ManipulationTier tier) {
         SpellsArea.clear();
         FrostRush.clear(Host.world());
         Host.player().method_5808(X, 64, Z, 0F, 0F);
         Host.player().method_18800(0, 0, 0);
+        ManaManager.of(Host.player()).setCurrentMana(ManaManager.of(Host.player()).getMaxMana());
         WizardEntity target = mob(X, Z + 5);
         assertTrue(cast(rune, form, tier));
         return target;

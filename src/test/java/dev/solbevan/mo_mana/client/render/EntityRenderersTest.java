@@ -57,8 +57,8 @@ class EntityRenderersTest {
         Host.tick(2);
         assertTrue(ClientTattooGlow.isMarked(player.method_5628()));
         List<String> layers = ClientHost.layers();
-        System.out.println("LAYERS " + layers + " v " + ClientHost.vertices());
-        assertTrue(layers.contains("entity_translucent_emissive[minecraft:textures/misc/white.png]"), layers::toString);
+        // The bolt's glow and the conjured facets.
+        assertEquals(2, layers.stream().filter(layer -> layer.equals("entity_translucent_emissive[minecraft:textures/misc/white.png]")).count(), layers::toString);
         // The wizard's tattoo layer and the marked player's.
         assertEquals(2, layers.stream().filter(layer -> layer.endsWith("[mo_mana:textures/mob/tattoos.png]")).count(), layers::toString);
 
