@@ -9,6 +9,8 @@ import dev.architectury.networking.NetworkManager;
 import dev.solbevan.mo_mana.SpellsArea;
 import dev.solbevan.mo_mana.config.MoManaConfig;
 import dev.solbevan.mo_mana.form.SpellForms;
+import dev.solbevan.mo_mana.ground.GroundEffects;
+import dev.solbevan.mo_mana.ground.GroundField;
 import dev.solbevan.mo_mana.manipulation.ManipulationTier;
 import dev.solbevan.mo_mana.network.OrderSummonC2SPayload;
 import dev.solbevan.mo_mana.rune.RuneDefinitions;
@@ -33,23 +35,29 @@ class SummonsTest {
     static final class_238 AREA = new class_238(9000, 0, 0, 9200, 320, 200);
     private static final double X = 9010.5, Z = 10.5;
     private class_3222 player;
+    private int limit;
 
     @BeforeEach
     void enter() {
         player = SpellsArea.enter(X, Z, 0F);
+        limit = MoManaConfig.get().conjuration.maxSummonsPerPlayer;
     }
 
     @AfterEach
     void leave() {
         clear();
         player.method_6033(player.method_6063());
-        MoManaConfig.get().conjuration.maxSummonsPerPlayer = new MoManaConfig.Conjuration().maxSummonsPerPlayer;
+        MoManaConfig.get().conjuration.maxSummonsPerPlayer = limit;
         SpellsArea.leave();
     }
 
-    /** Discards every entity but players in the area x 9000..9200, z 0..200. */
+    /** Discards every entity but players, and the ground fields, in the area x 9000..9200, z 0..200. */
     static void clear() {
         Host.world().method_8333(null, AREA, e -> !(e instanceof class_3222)).forEach(class_1297::method_31472);
+        List<GroundField> fields = GroundEffects.fields(Host.world());
+        synchronized (fields) {
+            fields.removeIf(field -> AREA.method_1006(field.center()));
+        }
     }
 
     /** The player's summons after casting the summon form with this tier. */
@@ -91,10 +99,8 @@ class SummonsTest {
     }
 
     @Test
-    void onlyARecentAttackOnTheSummonerIsDefended() {
-        player.method_7336(class_1934.field_9215);
-        ConjuredEntity attacker = stranger(X + 4, Z);
-        player.method_5643(Host.world().method_48963().method_48812(attacker), 1F);
+    void onlyARecentFightOfTheSummonerIsJoined() {
+        stranger(X + 4, Z).method_5643(Host.world().method_48963().method_48802(player), 1F);
         Host.tick(100);
         class_1308 summon = summon(ManipulationTier.I).get(0);
         Host.tick(2);

@@ -34,8 +34,10 @@ class LootTradesAndTabTest {
     @Test
     void theModsPoolsAreAddedToTheNamedTables() {
         Host.start();
-        MoManaConfig.get().tattoos.dungeonLootChance = 1F;
-        MoManaConfig.get().staves.chestStaffChances.put("minecraft:chests/simple_dungeon", 1F);
+        MoManaConfig cfg = MoManaConfig.get();
+        float tattooChance = cfg.tattoos.dungeonLootChance;
+        cfg.tattoos.dungeonLootChance = 1F;
+        Float staffChance = cfg.staves.chestStaffChances.put("minecraft:chests/simple_dungeon", 1F);
         LootTables.reload();
         try {
             List<class_1792> dungeon = roll("chests/simple_dungeon");
@@ -45,8 +47,8 @@ class LootTradesAndTabTest {
             List<class_1792> dragon = roll("entities/ender_dragon");
             assertEquals(RunegraftTier.GREATER, ((RunegraftItem) dragon.get(0)).tier());
         } finally {
-            MoManaConfig.get().tattoos.dungeonLootChance = new MoManaConfig.Tattoos().dungeonLootChance;
-            MoManaConfig.get().staves.chestStaffChances = new MoManaConfig.Staves().chestStaffChances;
+            cfg.tattoos.dungeonLootChance = tattooChance;
+            cfg.staves.chestStaffChances.put("minecraft:chests/simple_dungeon", staffChance);
             LootTables.reload();
         }
     }
@@ -55,6 +57,7 @@ class LootTradesAndTabTest {
     void theWanderingTraderCanOfferATattoo() {
         Host.start();
         class_3853.class_1652 trade = TradeRegistry.wanderingTraderTrades(true).get(0);
+        float chance = MoManaConfig.get().tattoos.wanderingTraderChance;
         try {
             MoManaConfig.get().tattoos.wanderingTraderChance = 1F;
             class_1914 offer = trade.method_7246(null, Host.world().field_9229);
@@ -63,7 +66,7 @@ class LootTradesAndTabTest {
             MoManaConfig.get().tattoos.wanderingTraderChance = 0F;
             assertNull(trade.method_7246(null, Host.world().field_9229));
         } finally {
-            MoManaConfig.get().tattoos.wanderingTraderChance = new MoManaConfig.Tattoos().wanderingTraderChance;
+            MoManaConfig.get().tattoos.wanderingTraderChance = chance;
         }
     }
 

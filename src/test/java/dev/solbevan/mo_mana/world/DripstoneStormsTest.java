@@ -1,6 +1,7 @@
 package dev.solbevan.mo_mana.world;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.solbevan.mo_mana.casting.PreparedSpell;
@@ -135,7 +136,7 @@ class DripstoneStormsTest {
         Host.tick(40);
         class_1309 conjured = mob(ModEntities.CONJURED.get(), 2);
         assertTrue(rainDamage(conjured) > 0);
-        assertTrue(!pinned(conjured));
+        assertFalse(pinned(conjured));
     }
 
     @Test

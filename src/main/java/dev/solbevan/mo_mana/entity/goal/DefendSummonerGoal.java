@@ -38,7 +38,7 @@ public class DefendSummonerGoal extends class_1352 {
         if (summoner == null) return false;
 
         MoManaConfig.Conjuration cfg = MoManaConfig.get().conjuration;
-        int now = this.mob.field_6012;
+        int now = summoner.field_6012;
         SummonOrder order = Summons.orderOf(this.mob);
 
         // A FOCUS order overrides the defend and assist config switches.
