@@ -50,8 +50,6 @@ public final class ClientHost {
     private static int vertices;
     private static boolean releaseRightAfterTick;
 
-    private ClientHost() {}
-
     private record Frame(class_4587 matrixStack, class_4597 consumers, class_4184 camera, class_9779 tickCounter) implements WorldRenderContext {}
 
     private static class_310 client() { return class_310.method_1551(); }
@@ -165,9 +163,6 @@ public final class ClientHost {
 
     /** Render layers (name and texture) the last frame's world render asked for, in order. */
     public static List<String> layers() { return layers; }
-
-    /** Vertices emitted in the last frame's world render. */
-    public static int vertices() { return vertices; }
 
     /** The server half of a right click (the interact-item packet). */
     public static boolean useItemOnServer(class_1268 hand) { return Host.useItem(Host.player(), hand); }

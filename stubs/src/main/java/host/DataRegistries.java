@@ -23,7 +23,7 @@ public final class DataRegistries {
 	private static final Map<class_5321<?>, class_2370<?>> CREATED = new ConcurrentHashMap<>();
 
 	static {
-		define(class_7924.field_42534, json -> new class_8110(json.get("message_id").getAsString(), json.get("exhaustion").getAsFloat()));
+		define(class_7924.field_42534, json -> new class_8110(json.get("message_id").getAsString()));
 	}
 
 	/** The registry manager that worlds hand out: data-driven registries first, then the static ones. */
@@ -36,17 +36,8 @@ public final class DataRegistries {
 		}
 	};
 
-	private DataRegistries() {}
-
 	/** Declares a data-driven registry: each data/<ns>/<registry path>/<path>.json becomes entry <ns>:<path>. */
 	public static <T> void define(class_5321<? extends class_2378<T>> key, Function<JsonObject, T> parser) { PARSERS.put(key, parser); }
-
-	/** A registry that code fills (e.g. the stand-in world's biomes), created on first use and kept; the manager hands it out. */
-	@SuppressWarnings("unchecked")
-	public static <T> class_2370<T> registry(class_5321<? extends class_2378<T>> key) {
-		if (PARSERS.containsKey(key)) return (class_2370<T>) MANAGER.method_30530(key);
-		return (class_2370<T>) CREATED.computeIfAbsent(key, k -> new class_2370<>(key));
-	}
 
 	/** Drops the loaded entries; the next lookup reads the data files again (server start). */
 	public static void reload() { LOADED.clear(); }

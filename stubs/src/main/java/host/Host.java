@@ -41,7 +41,6 @@ import net.minecraft.class_2561;
 import net.minecraft.class_2902;
 import net.minecraft.class_2960;
 import net.minecraft.class_2966;
-import net.minecraft.class_310;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3264;
@@ -72,8 +71,6 @@ public final class Host {
     private static class_3222 player;
     private static class_638 clientWorld;
     private static class_746 clientPlayer;
-
-    private Host() {}
 
     /** Runs the host at 20 ticks a second; each line on standard input is run as the player's command. */
     public static void main(String[] args) throws Exception {
@@ -267,7 +264,6 @@ public final class Host {
     public static MinecraftServer server() { return server; }
     public static class_3218 world() { return world; }
     public static class_3222 player() { return player; }
-    public static class_310 client() { return class_310.method_1551(); }
     public static class_746 clientPlayer() { return clientPlayer; }
     public static class_638 clientWorld() { return clientWorld; }
     public static class_746 clientFor(class_3222 p) { return CLIENTS.get(p); }

@@ -9,8 +9,6 @@ import java.util.Map;
 public final class Lang {
 	private static volatile Map<String, String> table;
 
-	private Lang() {}
-
 	public static boolean has(String key) { return table().containsKey(key); }
 
 	/** The translation of a key, or the key itself when no lang file has it. */

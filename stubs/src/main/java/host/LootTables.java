@@ -35,8 +35,6 @@ import net.minecraft.class_79;
 public final class LootTables {
 	private static Map<class_2960, class_52> tables;
 
-	private LootTables() {}
-
 	/** Every table by id, loaded on first use (after the mods' initialisers registered their LootEvent listeners). */
 	public static synchronized Map<class_2960, class_52> all() {
 		if (tables == null) load();

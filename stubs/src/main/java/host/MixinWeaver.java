@@ -48,9 +48,6 @@ import org.spongepowered.asm.service.MixinServiceAbstract;
  * (after a config changed), and a run where nothing in target/classes changed does nothing.
  */
 public final class MixinWeaver {
-	private MixinWeaver() {
-	}
-
 	public static void main(String[] args) throws Exception {
 		Path classes = Path.of(args[0]);
 		Path originals = classes.resolveSibling("mixin-originals");

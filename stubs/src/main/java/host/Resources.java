@@ -38,8 +38,6 @@ public final class Resources {
 	private static volatile TreeSet<String> index;
 	private static final Map<class_3264, List<class_4013>> RELOADERS = new ConcurrentHashMap<>();
 
-	private Resources() {}
-
 	/** Every resource path on the classpath (files only, '/'-separated), e.g. "assets/mo_mana/lang/en_us.json". */
 	public static synchronized java.util.NavigableSet<String> all() {
 		if (index == null) {
@@ -104,12 +102,6 @@ public final class Resources {
 			throw new UncheckedIOException(e);
 		}
 		return out;
-	}
-
-	/** "assets/ns/some/path.json" -> ns:some/path.json (after the given root, "assets" or "data"). */
-	public static class_2960 idOf(String path) {
-		String[] parts = path.split("/", 3);
-		return class_2960.method_60655(parts[1], parts.length > 2 ? parts[2] : "");
 	}
 
 	/** The game's resource manager for one pack type over the classpath. */

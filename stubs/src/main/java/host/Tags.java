@@ -20,8 +20,6 @@ public final class Tags {
 	private static final Map<class_6862<?>, Set<class_2960>> RESOLVED = new ConcurrentHashMap<>();
 	private static final Map<class_6862<?>, Set<class_2960>> BUILT_IN = new ConcurrentHashMap<>();
 
-	private Tags() {}
-
 	/** True if the entry with this key is in the tag (the key must belong to the tag's registry). */
 	public static boolean isIn(class_6862<?> tag, class_5321<?> key) {
 		return key.method_41185().equals(tag.comp_326().method_29177()) && members(tag).contains(key.method_29177());

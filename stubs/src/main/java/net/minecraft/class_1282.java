@@ -14,21 +14,13 @@ public class class_1282 {
 
 	public class_1282(class_6880<class_8110> type, class_1297 attacker) { this(type, attacker, attacker); }
 
-	public class_1282(class_6880<class_8110> type) { this(type, null, null); }
-
 	public class_1297 method_5529() { return attacker; }
 
 	public class_1297 method_5526() { return source; }
 
 	public String method_5525() { return type.comp_349().comp_1242(); }
 
-	public class_8110 method_48793() { return type.comp_349(); }
-
-	public class_6880<class_8110> method_48792() { return type; }
-
 	public boolean method_48789(class_6862<class_8110> tag) { return type.method_40220(tag); }
-
-	public boolean method_49708(class_5321<class_8110> key) { return type.method_40225(key); }
 
 	// "death.attack.<msgId>", or ".player" with the attacker's name when one is credited.
 	public class_2561 method_5506(class_1309 killed) {

@@ -14,10 +14,6 @@ public class class_1291 {
 		this.color = color;
 	}
 
-	public class_4081 method_18792() { return category; }
-
-	public int method_5556() { return color; }
-
 	public String method_5567() {
 		class_2960 id = class_7923.field_41174.method_10221(this);
 		return "effect." + id.method_12836() + "." + id.method_12832();

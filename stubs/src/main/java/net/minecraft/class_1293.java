@@ -8,8 +8,6 @@ public class class_1293 {
 	private boolean ambient;
 	private boolean showParticles;
 
-	public class_1293(class_6880<class_1291> type, int duration) { this(type, duration, 0); }
-
 	public class_1293(class_6880<class_1291> type, int duration, int amplifier) { this(type, duration, amplifier, false, true); }
 
 	public class_1293(class_6880<class_1291> type, int duration, int amplifier, boolean ambient, boolean visible) {
@@ -22,13 +20,7 @@ public class class_1293 {
 
 	public class_6880<class_1291> method_5579() { return type; }
 
-	public int method_5584() { return duration; }
-
 	public int method_5578() { return amplifier; }
-
-	public boolean method_5591() { return ambient; }
-
-	public boolean method_5581() { return showParticles; }
 
 	// One tick; false once it has run out. A duration of -1 never runs out.
 	public boolean method_5585(class_1309 entity, Runnable overwriteCallback) {

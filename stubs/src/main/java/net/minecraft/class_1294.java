@@ -9,8 +9,6 @@ public final class class_1294 {
 	public static final class_6880<class_1291> field_5916 = register("nausea", new class_1291(class_4081.field_18272, 0x551D4A));
 	public static final class_6880<class_1291> field_5919 = register("blindness", new class_1291(class_4081.field_18272, 0x1F1F23));
 
-	private class_1294() {}
-
 	private static class_6880<class_1291> register(String id, class_1291 effect) {
 		return class_2378.method_47984(class_7923.field_41174, class_2960.method_60656(id), effect);
 	}

@@ -11,11 +11,9 @@ public abstract class class_1297 {
     private static final AtomicInteger CURRENT_ID = new AtomicInteger();
 
     public enum class_5529 {
-        field_26998(true, false), field_26999(true, false), field_27000(false, true), field_27001(false, false), field_27002(false, false);
+        field_26998(true, false), field_26999(true, false), field_27001(false, false), field_27002(false, false);
         private final boolean destroy, save;
         class_5529(boolean destroy, boolean save) { this.destroy = destroy; this.save = save; }
-        public boolean method_31486() { return destroy; }
-        public boolean method_31487() { return save; }
     }
 
     private int id = CURRENT_ID.incrementAndGet();
@@ -60,10 +58,8 @@ public abstract class class_1297 {
     public void method_5838(int id) { this.id = id; }
     public UUID method_5667() { return uuid; }
     public void method_5826(UUID uuid) { this.uuid = uuid; }
-    public String method_5845() { return uuid.toString(); }
     public class_1299<?> method_5864() { return type; }
     public class_1937 method_37908() { return world; }
-    public void method_51502(class_1937 world) { this.world = world; }
     public MinecraftServer method_5682() { return world.method_8503(); }
     public class_5819 method_59922() { return field_5974; }
     public class_2945 method_5841() { return field_6011; }
@@ -73,7 +69,6 @@ public abstract class class_1297 {
     public class_2561 method_5476() { return method_5477(); }
     public void method_5665(class_2561 name) { this.customName = name; }
     public class_2561 method_5797() { return customName; }
-    public boolean method_16914() { return customName != null; }
     public void method_5880(boolean visible) { this.customNameVisible = visible; }
     public boolean method_5807() { return customNameVisible; }
 
@@ -100,8 +95,6 @@ public abstract class class_1297 {
     public void method_36456(float yaw) { this.yaw = yaw; }
     public float method_36455() { return pitch; }
     public void method_36457(float pitch) { this.pitch = Math.max(-90.0F, Math.min(90.0F, pitch)); }
-    public float method_5791() { return 0.0F; }
-    public void method_5847(float headYaw) {}
     public class_243 method_5828(float tickDelta) { return class_243.method_1030(method_36455(), method_36454()); }
     public class_243 method_5720() { return method_5828(1.0F); }
 
@@ -139,7 +132,6 @@ public abstract class class_1297 {
     public boolean method_5740() { return noGravity; }
     public void method_5875(boolean noGravity) { this.noGravity = noGravity; }
     public boolean method_5765() { return vehicle != null; }
-    public class_1297 method_5854() { return vehicle; }
 
     /** Moves by a displacement, stopped by the collision boxes of blocks; then fall, landing and block contact. */
     public void method_5784(class_1313 type, class_243 movement) {
@@ -237,9 +229,7 @@ public abstract class class_1297 {
     public int method_20802() { return fireTicks; }
     public void method_20803(int ticks) { this.fireTicks = ticks; }
     public void method_56073(int ticks) { if (fireTicks < ticks) method_20803(ticks); }
-    public void method_5639(float seconds) { method_56073((int) Math.floor(seconds * 20.0F)); }
     public void method_5646() { method_20803(Math.min(fireTicks, 0)); }
-    public boolean method_5809() { return fireTicks > 0 && !method_5753(); }
     public boolean method_5753() { return type.method_19946(); }
     public boolean method_5721() { return false; }
     public boolean method_5799() { return false; }
@@ -257,15 +247,11 @@ public abstract class class_1297 {
         return method_31481() || invulnerable && !(source.method_5529() instanceof class_1657 p && p.method_7337());
     }
 
-    public boolean method_5655() { return invulnerable; }
-    public void method_5684(boolean invulnerable) { this.invulnerable = invulnerable; }
     public void method_56918(class_1297 explosionSource) {}
 
     public boolean method_5805() { return !method_31481(); }
     public boolean method_31481() { return removalReason != null; }
-    public class_5529 method_35049() { return removalReason; }
     public void method_31472() { method_5650(class_5529.field_26999); }
-    public void method_5768() { method_5650(class_5529.field_26998); }
 
     public void method_5650(class_5529 reason) {
         if (removalReason == null) removalReason = reason;

@@ -4,7 +4,6 @@ package net.minecraft;
 public class class_1299<T extends class_1297> {
     public static final class_1299<class_1657> field_6097 = register("player", class_1300.<class_1657>method_5902(class_1311.field_17715).method_17687(0.6F, 1.8F).method_55687(1.62F));
     public static final class_1299<class_1542> field_6052 = register("item", class_1300.<class_1542>method_5903(class_1542::new, class_1311.field_17715).method_17687(0.25F, 0.25F));
-    public static final class_1299<class_1303> field_6044 = register("experience_orb", class_1300.<class_1303>method_5903(class_1303::new, class_1311.field_17715).method_17687(0.5F, 0.5F));
     /** The witch: present for biome spawn lists; the stand-in has no witch entity, so it never spawns. */
     public static final class_1299<class_1588> field_6145 = register("witch", class_1300.<class_1588>method_5902(class_1311.field_6302).method_17687(0.6F, 1.95F));
 
@@ -33,8 +32,6 @@ public class class_1299<T extends class_1297> {
     public float method_17686() { return height; }
     public float method_55686() { return eyeHeight; }
     public boolean method_19946() { return fireImmune; }
-    public int method_18387() { return maxTrackingRange; }
-    public int method_18388() { return trackingTickInterval; }
 
     public String method_5882() {
         class_2960 id = class_7923.field_41177.method_10221(this);
@@ -66,7 +63,6 @@ public class class_1299<T extends class_1297> {
         public class_1300<T> method_55687(float eyeHeight) { this.eyeHeight = eyeHeight; return this; }
         public class_1300<T> method_27299(int range) { this.range = range; return this; }
         public class_1300<T> method_27300(int interval) { this.interval = interval; return this; }
-        public class_1300<T> method_19947() { this.fireImmune = true; return this; }
 
         public class_1299<T> method_5905(String id) {
             return new class_1299<>(factory, group, width, height, eyeHeight < 0 ? height * 0.85F : eyeHeight, fireImmune, range, interval);

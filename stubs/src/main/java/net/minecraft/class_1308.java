@@ -40,9 +40,7 @@ public abstract class class_1308 extends class_1309 {
     public boolean method_18395(class_1309 target) { return !(target instanceof class_1657 p && (p.method_7325() || p.method_7337())); }
 
     public void method_5971() { this.persistent = true; }
-    public boolean method_17326() { return persistent; }
     public void method_5952(boolean canPickUpLoot) { this.canPickUpLoot = canPickUpLoot; }
-    public boolean method_5936() { return canPickUpLoot; }
     protected boolean method_23734() { return false; }
     public void method_5946(class_1304 slot, float chance) { dropChances.put(slot, chance); }
 

@@ -3,7 +3,6 @@ package net.minecraft;
 
 import dev.architectury.event.events.common.EntityEvent;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.EnumMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -63,14 +62,11 @@ public abstract class class_1309 extends class_1297 {
     @Override public float method_17681() { return super.method_17681() * method_55693(); }
     @Override public float method_17682() { return super.method_17682() * method_55693(); }
     @Override public float method_5751() { return super.method_5751() * method_55693(); }
-    @Override public float method_5791() { return field_6241; }
-    @Override public void method_5847(float headYaw) { this.field_6241 = headYaw; }
 
     // --- health, damage, death ------------------------------------------------------
     public float method_6032() { return field_6011.method_12789(HEALTH); }
     public void method_6033(float health) { field_6011.method_12778(HEALTH, Math.max(0.0F, Math.min(health, method_6063()))); }
     public float method_6063() { return (float) method_45325(class_5134.field_23716); }
-    public void method_6025(float amount) { if (method_6032() > 0.0F) method_6033(method_6032() + amount); }
     public boolean method_29504() { return method_6032() <= 0.0F; }
     @Override public boolean method_5805() { return !method_31481() && method_6032() > 0.0F; }
     @Override public boolean method_5863() { return !method_31481(); }
@@ -184,16 +180,6 @@ public abstract class class_1309 extends class_1297 {
         return true;
     }
 
-    public boolean method_6059(class_6880<class_1291> effect) { return effects.containsKey(effect); }
-    public class_1293 method_6112(class_6880<class_1291> effect) { return effects.get(effect); }
-    public Collection<class_1293> method_6026() { return effects.values(); }
-
-    public boolean method_6016(class_6880<class_1291> effect) {
-        class_1293 removed = effects.remove(effect);
-        if (removed != null) removed.method_5579().comp_349().method_5562(attributes);
-        return removed != null;
-    }
-
     private void tickStatusEffects() {
         for (Iterator<class_1293> it = effects.values().iterator(); it.hasNext(); ) {
             class_1293 effect = it.next();
@@ -210,7 +196,6 @@ public abstract class class_1309 extends class_1297 {
     public class_1799 method_5998(class_1268 hand) { return method_6118(slotOf(hand)); }
     public void method_6122(class_1268 hand, class_1799 stack) { method_5673(slotOf(hand), stack); }
     public class_1799 method_6047() { return method_5998(class_1268.field_5808); }
-    public class_1799 method_6079() { return method_5998(class_1268.field_5810); }
     private static class_1304 slotOf(class_1268 hand) { return hand == class_1268.field_5808 ? class_1304.field_6173 : class_1304.field_6171; }
 
     /** Item attribute modifiers follow the stack in each slot, as the game applies equipment changes. */
@@ -245,9 +230,6 @@ public abstract class class_1309 extends class_1297 {
     }
 
     public boolean method_6115() { return !activeItemStack.method_7960(); }
-    public class_1799 method_6030() { return activeItemStack; }
-    public int method_6014() { return itemUseTimeLeft; }
-    public class_1268 method_6058() { return activeHand; }
     public void method_6021() { activeItemStack = class_1799.field_8037; itemUseTimeLeft = 0; }
 
     private void tickActiveItemStack() {
@@ -343,7 +325,6 @@ public abstract class class_1309 extends class_1297 {
         method_5762(v.field_1352 * cos - v.field_1350 * sin, v.field_1351, v.field_1350 * cos + v.field_1352 * sin);
     }
 
-    public float method_6029() { return movementSpeed; }
     public void method_6125(float speed) { this.movementSpeed = speed; }
     public void method_5930(float forward) { this.field_6250 = forward; }
     public void method_5938(float sideways) { this.field_6212 = sideways; }

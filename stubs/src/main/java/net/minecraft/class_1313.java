@@ -1,4 +1,4 @@
 // Stand-in for Minecraft's MovementType (net.minecraft.class_1313): why an entity moves.
 package net.minecraft;
 
-public enum class_1313 { field_6308, field_6305 }
+public enum class_1313 { field_6308 }

@@ -13,8 +13,6 @@ public final class class_1317 {
 
     private static final Map<class_1299<?>, Entry> RESTRICTIONS = new ConcurrentHashMap<>();
 
-    private class_1317() {}
-
     /** Host plumbing for Architectury's SpawnPlacementsRegistry. */
     public static <T extends class_1308> void register(class_1299<T> type, class_9168 location, class_2902.class_2903 heightmap, class_4306<T> predicate) {
         RESTRICTIONS.put(type, new Entry(location, heightmap, predicate));

@@ -13,8 +13,6 @@ public class class_1320 {
 
 	public double method_6169() { return fallback; }
 
-	public boolean method_26834() { return tracked; }
-
 	public class_1320 method_26829(boolean tracked) { this.tracked = tracked; return this; }
 
 	public double method_6165(double value) { return value; }

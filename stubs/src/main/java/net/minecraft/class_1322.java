@@ -8,8 +8,6 @@ public record class_1322(class_2960 comp_2447, double comp_2449, class_1323 comp
 		private final String name;
 
 		class_1323(String name) { this.name = name; }
-
-		public String method_15434() { return name; }
 	}
 
 	public class_2487 method_26860() {

@@ -20,8 +20,6 @@ public class class_1324 {
 		this.baseValue = type.comp_349().method_6169();
 	}
 
-	public class_6880<class_1320> method_6198() { return type; }
-
 	public double method_6201() { return baseValue; }
 
 	public void method_6192(double baseValue) {
@@ -30,20 +28,11 @@ public class class_1324 {
 		updateCallback.accept(this);
 	}
 
-	public Set<class_1322> method_6195() { return Set.copyOf(modifiers.values()); }
-
 	public class_1322 method_6199(class_2960 id) { return modifiers.get(id); }
-
-	public boolean method_6196(class_2960 id) { return modifiers.containsKey(id); }
 
 	public void method_26835(class_1322 modifier) {
 		if (modifiers.putIfAbsent(modifier.comp_2447(), modifier) != null) throw new IllegalArgumentException("Modifier is already applied on this attribute!");
 		updateCallback.accept(this);
-	}
-
-	public void method_26837(class_1322 modifier) {
-		method_26835(modifier);
-		persistent.add(modifier.comp_2447());
 	}
 
 	public boolean method_6200(class_2960 id) {
@@ -51,12 +40,6 @@ public class class_1324 {
 		if (modifiers.remove(id) == null) return false;
 		updateCallback.accept(this);
 		return true;
-	}
-
-	public void method_6203() {
-		modifiers.clear();
-		persistent.clear();
-		updateCallback.accept(this);
 	}
 
 	public double method_6194() {

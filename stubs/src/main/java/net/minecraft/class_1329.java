@@ -13,9 +13,5 @@ public class class_1329 extends class_1320 {
 		if (fallback > max) throw new IllegalArgumentException("Default value cannot be bigger than maximum value!");
 	}
 
-	public double method_20023() { return minValue; }
-
-	public double method_20024() { return maxValue; }
-
 	@Override public double method_6165(double value) { return Double.isNaN(value) ? minValue : Math.max(minValue, Math.min(maxValue, value)); }
 }

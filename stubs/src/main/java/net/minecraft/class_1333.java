@@ -9,7 +9,6 @@ public class class_1333 {
 
     public class_1333(class_1308 entity) { this.entity = entity; }
 
-    public void method_35111(class_243 pos) { method_6230(pos.field_1352, pos.field_1351, pos.field_1350); }
     public void method_6226(class_1297 target, float maxYawChange, float maxPitchChange) {
         method_6234(target.method_23317(), target.method_23320(), target.method_23321(), maxYawChange, maxPitchChange);
     }

@@ -12,9 +12,6 @@ public class class_1335 {
 
     public class_1335(class_1308 entity) { this.entity = entity; }
 
-    public boolean method_6241() { return state == State.MOVE_TO; }
-    public double method_6242() { return speed; }
-
     public void method_6239(double x, double y, double z, double speed) {
         this.targetX = x; this.targetY = y; this.targetZ = z; this.speed = speed;
         if (state != State.STRAFE) state = State.MOVE_TO;

@@ -20,10 +20,6 @@ public class class_1355 {
 
     public void method_6277(int priority, class_1352 goal) { goals.add(new Entry(priority, goal)); }
 
-    public void method_6280(class_1352 goal) {
-        for (Entry e : List.copyOf(goals)) if (e.goal == goal) { if (e.running) stop(e); goals.remove(e); }
-    }
-
     public void method_6275() {
         for (Entry e : List.copyOf(goals)) if (e.running && !e.goal.method_6266()) stop(e);
         controls.values().removeIf(e -> !e.running);

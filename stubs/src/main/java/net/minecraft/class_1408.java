@@ -29,7 +29,6 @@ public abstract class class_1408 {
     public void method_6340() { target = null; targetEntity = null; }
     public boolean method_6357() { return target == null && targetEntity == null; }
     public void method_6354(boolean canSwim) { this.canSwim = canSwim; }
-    public boolean method_6350() { return canSwim; }
 
     /** Follows the straight line; the goal is reached within a block-sized distance. */
     public void method_6360() {

@@ -21,8 +21,6 @@ public class class_167 {
         return true;
     }
 
-    public boolean method_742() { return criteria.containsValue(true); }
-
     public boolean method_743(String name) {
         if (!criteria.containsKey(name) || criteria.get(name)) return false;
         criteria.put(name, true);

@@ -5,8 +5,6 @@ import java.util.Optional;
 import java.util.function.Predicate;
 
 public final class class_1675 {
-    private class_1675() {}
-
     /** The nearest entity in the box whose (slightly grown) box the segment enters, within squared range. */
     public static class_3966 method_18075(class_1297 entity, class_243 min, class_243 max, class_238 box, Predicate<class_1297> predicate, double maxDistanceSquared) {
         double best = maxDistanceSquared;

@@ -6,9 +6,5 @@ public class class_1735 {
 
 	public class_1735(class_1799 stack) { this.stack = stack; }
 
-	public class_1799 method_7677() { return stack; }
-
-	public void method_7673(class_1799 stack) { this.stack = stack; }
-
 	public boolean method_7674(class_1657 player) { return true; }
 }

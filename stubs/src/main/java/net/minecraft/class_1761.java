@@ -17,10 +17,6 @@ public class class_1761 {
 		this.entryCollector = entryCollector;
 	}
 
-	public class_2561 method_7737() { return displayName; }
-
-	public class_1799 method_7747() { return icon.get(); }
-
 	// The tab's stacks, listed now: its own collector, then what other mods appended to its key.
 	public List<class_1799> method_47313() {
 		List<class_1799> stacks = new ArrayList<>();

@@ -20,8 +20,6 @@ public class class_1792 implements class_1935 {
 
 	@Override public class_1792 method_8389() { return this; }
 
-	public int method_7882() { return (Integer) components.get(class_9334.field_50071); }
-
 	public String method_7876() {
 		class_2960 id = class_7923.field_41178.method_10221(this);
 		return "item." + id.method_12836() + "." + id.method_12832().replace('/', '.');
@@ -57,12 +55,9 @@ public class class_1792 implements class_1935 {
 
 		public class_1793 method_7889(int maxCount) { this.maxCount = maxCount; return this; }
 
-		public class_1793 method_7895(int maxDamage) { this.maxDamage = maxDamage; this.maxCount = 1; return this; }
-
 		public class_1793 method_7894(class_1814 rarity) { this.rarity = rarity; return this; }
 	}
 
 	public interface class_9635 {
-		class_9635 field_51353 = new class_9635() {};
 	}
 }

@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's ItemStack (net.minecraft.class_1799): only what the mod calls.
 package net.minecraft;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.function.BiConsumer;
@@ -28,8 +26,6 @@ public final class class_1799 implements class_9322 {
 
 	public class_1792 method_7909() { return method_7960() ? class_1802.field_8162 : item; }
 
-	public boolean method_31574(class_1792 item) { return method_7909() == item; }
-
 	public int method_7947() { return method_7960() ? 0 : count; }
 
 	public void method_7939(int count) { this.count = count; }
@@ -44,16 +40,6 @@ public final class class_1799 implements class_9322 {
 
 	public int method_7914() { return method_57825(class_9334.field_50071, 1); }
 
-	public boolean method_7946() { return method_7914() > 1; }
-
-	public boolean method_7963() { return method_57826(class_9334.field_50072) && method_57826(class_9334.field_49629); }
-
-	public int method_7919() { return method_57825(class_9334.field_49629, 0); }
-
-	public void method_7974(int damage) { method_57379(class_9334.field_49629, Math.max(0, Math.min(damage, method_7936()))); }
-
-	public int method_7936() { return method_57825(class_9334.field_50072, 0); }
-
 	@SuppressWarnings("unchecked")
 	@Override public <T> T method_57824(class_9331<? extends T> type) { return (T) components.get(type); }
 
@@ -62,20 +48,11 @@ public final class class_1799 implements class_9322 {
 		return (T) (value == null ? components.remove(type) : components.put(type, value));
 	}
 
-	@SuppressWarnings("unchecked")
-	public <T> T method_57381(class_9331<? extends T> type) { return (T) components.remove(type); }
-
 	public class_1799 method_7972() {
 		if (method_7960()) return field_8037;
 		class_1799 copy = new class_1799(item, count);
 		copy.components.clear();
 		copy.components.putAll(components);
-		return copy;
-	}
-
-	public class_1799 method_46651(int count) {
-		class_1799 copy = method_7972();
-		if (!copy.method_7960()) copy.method_7939(count);
 		return copy;
 	}
 
@@ -92,17 +69,8 @@ public final class class_1799 implements class_9322 {
 
 	public int method_7935(class_1309 user) { return method_7909().method_7881(this, user); }
 
-	public class_1839 method_7976() { return method_7909().method_7853(this); }
-
 	public void method_7917(class_1937 world, class_1297 entity, int slot, boolean selected) {
 		if (!method_7960()) method_7909().method_7888(this, world, entity, slot, selected);
-	}
-
-	public List<class_2561> method_7950(class_1792.class_9635 context, class_1657 player, class_1836 type) {
-		List<class_2561> lines = new ArrayList<>();
-		lines.add(method_7964());
-		method_7909().method_7851(this, context, lines, type);
-		return lines;
 	}
 
 	// The ATTRIBUTE_MODIFIERS entries whose slot matches.

@@ -7,6 +7,4 @@ public enum class_1814 {
 	private final class_124 formatting;
 
 	class_1814(class_124 formatting) { this.formatting = formatting; }
-
-	public class_124 method_58413() { return formatting; }
 }

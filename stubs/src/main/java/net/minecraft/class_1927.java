@@ -28,9 +28,6 @@ public class class_1927 {
     }
 
     public Map<class_1657, class_243> method_8351() { return affectedPlayers; }
-    public List<class_2338> method_8346() { return affectedBlocks; }
-    public class_1297 method_46406() { return entity; }
-    public class_243 method_55109() { return new class_243(x, y, z); }
 
     /** The entity credited: a projectile's owner, or the exploding living entity. */
     public class_1309 method_8347() {

@@ -12,7 +12,7 @@ import net.minecraft.server.MinecraftServer;
 
 public abstract class class_1937 implements class_1936 {
     /** Explosion sources: NONE keeps blocks, the others break them (mob griefing is on). */
-    public enum class_7867 { field_40888, field_40889, field_40890, field_40891 }
+    public enum class_7867 { field_40888, field_40890 }
 
     public static final int FLOOR_Y = 63;
     public final boolean field_9236;

@@ -20,22 +20,12 @@ public class class_2168 {
 
 	public boolean method_9259(int level) { return this.level >= level; }
 
-	public class_3222 method_44023() { return player; }
-
 	public class_3222 method_9207() throws CommandSyntaxException {
 		if (player == null) throw new CommandSyntaxException(class_2561.method_43471("permissions.requires.player"));
 		return player;
 	}
 
-	public class_1297 method_9228() { return player; }
-
 	public MinecraftServer method_9211() { return server; }
-
-	public class_3218 method_9225() { return (class_3218) player.method_37908(); }
-
-	public class_243 method_9222() { return player.method_19538(); }
-
-	public String method_9214() { return player == null ? "Server" : player.method_5477().getString(); }
 
 	/** Feedback goes to the player as a chat message. */
 	public void method_9226(Supplier<class_2561> feedback, boolean broadcastToOps) {

@@ -11,11 +11,8 @@ public final class class_2246 {
 	public static final class_2248 field_10036 = register("fire", new class_2248(class_4970.class_2251.method_9637().method_51371().method_9634().method_9632(0.0f).method_9631(state -> 15).method_42327()) {
 		@Override protected class_265 method_9530(class_2680 state, class_1922 world, class_2338 pos, class_3726 context) { return FIRE_SHAPE; }
 	});
-	public static final class_2248 field_10295 = register("ice", class_4970.class_2251.method_9637().method_9628(0.98f).method_9632(0.5f).method_22488());
 
 	private static final class_265 FIRE_SHAPE = class_2248.method_9541(0, 0, 0, 16, 1, 16);
-
-	private class_2246() {}
 
 	private static class_2248 register(String id, class_4970.class_2251 settings) { return register(id, new class_2248(settings)); }
 

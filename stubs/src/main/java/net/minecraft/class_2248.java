@@ -38,13 +38,6 @@ public class class_2248 extends class_4970 {
 
 	public class_6880<class_2248> method_40142() { return class_7923.field_41175.method_47983(this); }
 
-	public String method_9539() {
-		class_2960 id = class_7923.field_41175.method_10221(this);
-		return "block." + id.method_12836() + "." + id.method_12832().replace('/', '.');
-	}
-
-	public class_5250 method_9518() { return class_2561.method_43471(method_9539()); }
-
 	public static class_265 method_9541(double minX, double minY, double minZ, double maxX, double maxY, double maxZ) {
 		return class_259.method_1081(minX / 16, minY / 16, minZ / 16, maxX / 16, maxY / 16, maxZ / 16);
 	}
@@ -52,10 +45,6 @@ public class class_2248 extends class_4970 {
 	public static synchronized int method_9507(class_2680 state) {
 		if (state == null) return 0;
 		return RAW_IDS.computeIfAbsent(state, s -> { STATE_IDS.add(s); return STATE_IDS.size() - 1; });
-	}
-
-	public static synchronized class_2680 method_9531(int rawId) {
-		return rawId >= 0 && rawId < STATE_IDS.size() ? STATE_IDS.get(rawId) : class_2246.field_10124.method_9564();
 	}
 
 	@Override public String toString() { return "Block{" + class_7923.field_41175.method_10221(this) + "}"; }

@@ -9,8 +9,6 @@ public class class_2338 extends class_2382 {
 
 	public class_2338(int x, int y, int z) { super(x, y, z); }
 
-	public class_2338(class_2382 v) { this(v.method_10263(), v.method_10264(), v.method_10260()); }
-
 	public static class_2338 method_49637(double x, double y, double z) {
 		return new class_2338(class_3532.method_15357(x), class_3532.method_15357(y), class_3532.method_15357(z));
 	}
@@ -30,23 +28,10 @@ public class class_2338 extends class_2382 {
 
 	public class_2338 method_10069(int dx, int dy, int dz) { return dx == 0 && dy == 0 && dz == 0 ? this : new class_2338(x + dx, y + dy, z + dz); }
 
-	public class_2338 method_10081(class_2382 v) { return method_10069(v.method_10263(), v.method_10264(), v.method_10260()); }
-
-	public class_2338 method_10059(class_2382 v) { return method_10069(-v.method_10263(), -v.method_10264(), -v.method_10260()); }
-
 	public class_2338 method_10084() { return method_10086(1); }
 	public class_2338 method_10086(int n) { return method_10069(0, n, 0); }
 	public class_2338 method_10074() { return method_10087(1); }
 	public class_2338 method_10087(int n) { return method_10069(0, -n, 0); }
-	public class_2338 method_10095() { return method_10093(class_2350.field_11043); }
-	public class_2338 method_10072() { return method_10093(class_2350.field_11035); }
-	public class_2338 method_10067() { return method_10093(class_2350.field_11039); }
-	public class_2338 method_10078() { return method_10093(class_2350.field_11034); }
-	public class_2338 method_10093(class_2350 d) { return method_10079(d, 1); }
-
-	public class_2338 method_10079(class_2350 d, int n) {
-		return method_10069(d.method_10148() * n, d.method_10164() * n, d.method_10165() * n);
-	}
 
 	public class_2338 method_10062() { return this; }
 
@@ -83,12 +68,6 @@ public class class_2338 extends class_2382 {
 			this.z = z;
 			return this;
 		}
-
-		public class_2339 method_10101(class_2382 v) { return method_10103(v.method_10263(), v.method_10264(), v.method_10260()); }
-
-		public class_2339 method_10098(class_2350 d) { return method_10103(x + d.method_10148(), y + d.method_10164(), z + d.method_10165()); }
-
-		public class_2339 method_33098(int y) { this.y = y; return this; }
 
 		@Override public class_2338 method_10069(int dx, int dy, int dz) { return new class_2338(x + dx, y + dy, z + dz); }
 

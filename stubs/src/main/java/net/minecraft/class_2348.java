@@ -9,8 +9,6 @@ public class class_2348<T> extends class_2370<T> implements class_7922<T> {
 		this.defaultId = class_2960.method_60654(defaultId);
 	}
 
-	@Override public class_2960 method_10137() { return defaultId; }
-
 	/** Unknown values map to the default id, unknown ids to the default value, as in the game. */
 	@Override public class_2960 method_10221(T value) {
 		class_2960 id = super.method_10221(value);

@@ -19,19 +19,12 @@ public enum class_2350 implements class_3542 {
 	}
 
 	public int method_10148() { return dx; }
-	public int method_10164() { return dy; }
 	public int method_10165() { return dz; }
-
-	public class_2350 method_10153() { return values()[ordinal() ^ 1]; }
-
-	public class_2351 method_10166() { return dx != 0 ? class_2351.field_11048 : dy != 0 ? class_2351.field_11052 : class_2351.field_11051; }
-
-	public class_2382 method_10163() { return new class_2382(dx, dy, dz); }
 
 	@Override public String method_15434() { return name; }
 
 	public enum class_2351 implements class_3542 {
-		field_11048("x"), field_11052("y"), field_11051("z");
+		field_11048("x"), field_11052("y");
 
 		private final String name;
 
@@ -39,13 +32,11 @@ public enum class_2350 implements class_3542 {
 
 		public double method_10173(double x, double y, double z) { return this == field_11048 ? x : this == field_11052 ? y : z; }
 
-		public int method_10172(int x, int y, int z) { return this == field_11048 ? x : this == field_11052 ? y : z; }
-
 		@Override public String method_15434() { return name; }
 	}
 
 	public enum class_2353 implements Iterable<class_2350> {
-		field_11062(field_11043, field_11034, field_11035, field_11039), field_11064(field_11036, field_11033);
+		field_11062(field_11043, field_11034, field_11035, field_11039);
 
 		private final class_2350[] directions;
 

@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
-import java.util.stream.Stream;
 
 public class class_2370<T> implements class_2378<T> {
 	private final class_5321<? extends class_2378<T>> key;
@@ -38,14 +37,6 @@ public class class_2370<T> implements class_2378<T> {
 		return ref == null ? null : ref.method_40237().method_29177();
 	}
 
-	@Override public Optional<class_5321<T>> method_29113(T value) { return Optional.ofNullable(byValue.get(value)).map(class_6880.class_6883::method_40237); }
-
-	@Override public int method_10206(T value) { return rawIds.indexOf(value); }
-
-	@Override public T method_10200(int rawId) { return rawId >= 0 && rawId < rawIds.size() ? rawIds.get(rawId) : null; }
-
-	@Override public int method_10204() { return rawIds.size(); }
-
 	@Override public T method_10223(class_2960 id) {
 		class_6880.class_6883<T> ref = id == null ? null : byId.get(id);
 		return ref == null ? null : ref.comp_349();
@@ -54,12 +45,6 @@ public class class_2370<T> implements class_2378<T> {
 	@Override public T method_29107(class_5321<T> key) { return key == null ? null : method_10223(key.method_29177()); }
 
 	@Override public Set<class_2960> method_10235() { return new LinkedHashSet<>(byId.keySet()); }
-
-	@Override public Set<Map.Entry<class_5321<T>, T>> method_29722() {
-		Set<Map.Entry<class_5321<T>, T>> out = new LinkedHashSet<>();
-		for (class_6880.class_6883<T> ref : byId.values()) out.add(Map.entry(ref.method_40237(), ref.comp_349()));
-		return out;
-	}
 
 	@Override public Optional<class_6880.class_6883<T>> method_40264(class_5321<T> key) {
 		return key.method_41185().equals(this.key.method_29177()) ? Optional.ofNullable(byId.get(key.method_29177())) : Optional.empty();
@@ -70,8 +55,6 @@ public class class_2370<T> implements class_2378<T> {
 		class_6880.class_6883<T> ref = byValue.get(value);
 		return ref != null ? ref : class_6880.method_40223(value);
 	}
-
-	@Override public Stream<class_6880.class_6883<T>> method_40270() { return new ArrayList<>(byId.values()).stream(); }
 
 	@Override public Iterator<T> iterator() { return new ArrayList<>(rawIds).iterator(); }
 

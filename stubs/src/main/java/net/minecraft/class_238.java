@@ -36,8 +36,6 @@ public class class_238 {
 		return new class_238(field_1323 + x, field_1322 + y, field_1321 + z, field_1320 + x, field_1325 + y, field_1324 + z);
 	}
 
-	public class_238 method_997(class_243 v) { return method_989(v.field_1352, v.field_1351, v.field_1350); }
-
 	public class_238 method_996(class_2338 p) { return method_989(p.method_10263(), p.method_10264(), p.method_10260()); }
 
 	public boolean method_1003(double x1, double y1, double z1, double x2, double y2, double z2) {

@@ -22,13 +22,6 @@ public class class_2382 implements Comparable<class_2382> {
 		return dx * dx + dy * dy + dz * dz;
 	}
 
-	public double method_40081(double px, double py, double pz) {
-		double dx = x - px, dy = y - py, dz = z - pz;
-		return dx * dx + dy * dy + dz * dz;
-	}
-
-	public double method_10262(class_2382 v) { return method_40081(v.x, v.y, v.z); }
-
 	public int method_19455(class_2382 v) { return Math.abs(v.x - x) + Math.abs(v.y - y) + Math.abs(v.z - z); }
 
 	@Override public boolean equals(Object o) {

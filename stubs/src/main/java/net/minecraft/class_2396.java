@@ -10,7 +10,5 @@ public abstract class class_2396<T extends class_2394> {
 		this.name = name;
 	}
 
-	public boolean method_10299() { return alwaysShow; }
-
 	@Override public String toString() { return name; }
 }

@@ -19,7 +19,5 @@ public final class class_2398 {
 	public static final class_2400 field_49139 = simple("field_49139");
 	public static final class_2400 field_49140 = simple("field_49140");
 
-	private class_2398() {}
-
 	private static class_2400 simple(String name) { return new class_2400(false, name); }
 }

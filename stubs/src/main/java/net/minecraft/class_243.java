@@ -17,10 +17,6 @@ public class class_243 implements class_2374 {
 
 	public static class_243 method_24953(class_2382 v) { return new class_243(v.method_10263() + 0.5, v.method_10264() + 0.5, v.method_10260() + 0.5); }
 
-	public static class_243 method_24955(class_2382 v) { return new class_243(v.method_10263() + 0.5, v.method_10264(), v.method_10260() + 0.5); }
-
-	public static class_243 method_24954(class_2382 v) { return new class_243(v.method_10263(), v.method_10264(), v.method_10260()); }
-
 	/** Unit vector for a pitch and yaw in degrees, as the game's look vector. */
 	public static class_243 method_1030(float pitch, float yaw) {
 		float f = class_3532.method_15362(-yaw * 0.017453292F - (float) Math.PI);
@@ -29,8 +25,6 @@ public class class_243 implements class_2374 {
 		float i = class_3532.method_15374(-pitch * 0.017453292F);
 		return new class_243(g * h, i, f * h);
 	}
-
-	public class_243 method_1035(class_243 to) { return new class_243(to.field_1352 - field_1352, to.field_1351 - field_1351, to.field_1350 - field_1350); }
 
 	public class_243 method_1029() {
 		double d = Math.sqrt(field_1352 * field_1352 + field_1351 * field_1351 + field_1350 * field_1350);
@@ -65,8 +59,6 @@ public class class_243 implements class_2374 {
 
 	public class_243 method_1021(double f) { return method_18805(f, f, f); }
 
-	public class_243 method_18806(class_243 v) { return method_18805(v.field_1352, v.field_1351, v.field_1350); }
-
 	public class_243 method_18805(double x, double y, double z) { return new class_243(field_1352 * x, field_1351 * y, field_1350 * z); }
 
 	public class_243 method_22882() { return method_1021(-1.0); }
@@ -77,16 +69,9 @@ public class class_243 implements class_2374 {
 
 	public double method_37267() { return Math.sqrt(field_1352 * field_1352 + field_1350 * field_1350); }
 
-	public double method_37268() { return field_1352 * field_1352 + field_1350 * field_1350; }
-
 	public class_243 method_35590(class_243 to, double delta) {
 		return new class_243(class_3532.method_16436(delta, field_1352, to.field_1352), class_3532.method_16436(delta, field_1351, to.field_1351),
 				class_3532.method_16436(delta, field_1350, to.field_1350));
-	}
-
-	public class_243 method_1024(float angle) {
-		float c = class_3532.method_15362(angle), s = class_3532.method_15374(angle);
-		return new class_243(field_1352 * c + field_1350 * s, field_1351, field_1350 * c - field_1352 * s);
 	}
 
 	public org.joml.Vector3f method_46409() { return new org.joml.Vector3f((float) field_1352, (float) field_1351, (float) field_1350); }

@@ -15,10 +15,6 @@ public class class_2487 implements class_2520 {
 
 	public Set<String> method_10541() { return entries.keySet(); }
 
-	public int method_10546() { return entries.size(); }
-
-	public boolean method_33133() { return entries.isEmpty(); }
-
 	public class_2520 method_10566(String key, class_2520 element) { return entries.put(key, element); }
 
 	public class_2520 method_10580(String key) { return entries.get(key); }
@@ -45,7 +41,6 @@ public class class_2487 implements class_2520 {
 	public void method_10549(String key, double v) { entries.put(key, class_2489.method_23241(v)); }
 	public void method_10582(String key, String v) { entries.put(key, class_2519.method_23256(v)); }
 	public void method_10556(String key, boolean v) { entries.put(key, class_2481.method_23234(v)); }
-	public void method_10539(String key, int[] v) { entries.put(key, new class_2495(v)); }
 	public void method_25927(String key, UUID v) { entries.put(key, class_2512.method_25929(v)); }
 
 	private class_2514 number(String key) { return method_10573(key, 99) ? (class_2514) entries.get(key) : null; }
@@ -58,8 +53,6 @@ public class class_2487 implements class_2520 {
 	public boolean method_10577(String key) { return method_10571(key) != 0; }
 
 	public String method_10558(String key) { return method_10573(key, 8) ? entries.get(key).method_10714() : ""; }
-
-	public int[] method_10561(String key) { return method_10573(key, 11) ? ((class_2495) entries.get(key)).method_10588() : new int[0]; }
 
 	public class_2487 method_10562(String key) { return method_10573(key, 10) ? (class_2487) entries.get(key) : new class_2487(); }
 
@@ -76,21 +69,10 @@ public class class_2487 implements class_2520 {
 
 	public UUID method_25926(String key) { return class_2512.method_25930(entries.get(key)); }
 
-	public class_2487 method_10553() { return method_10707(); }
-
 	@Override public class_2487 method_10707() {
 		class_2487 copy = new class_2487();
 		entries.forEach((k, v) -> copy.entries.put(k, v.method_10707()));
 		return copy;
-	}
-
-	/** Merges another compound into this one; nested compounds merge recursively. */
-	public class_2487 method_10543(class_2487 source) {
-		source.entries.forEach((k, v) -> {
-			if (v instanceof class_2487 c && entries.get(k) instanceof class_2487 mine) mine.method_10543(c);
-			else entries.put(k, v.method_10707());
-		});
-		return this;
 	}
 
 	@Override public String method_10714() {

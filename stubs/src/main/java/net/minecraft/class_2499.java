@@ -44,15 +44,11 @@ public class class_2499 extends AbstractList<class_2520> implements class_2520 {
 
 	public class_2487 method_10602(int i) { return i >= 0 && i < size() && get(i) instanceof class_2487 c ? c : new class_2487(); }
 
-	public class_2499 method_10603(int i) { return i >= 0 && i < size() && get(i) instanceof class_2499 l ? l : new class_2499(); }
-
 	public String method_10608(int i) {
 		if (i < 0 || i >= size()) return "";
 		class_2520 e = get(i);
 		return e instanceof class_2519 ? e.method_10714() : e.toString();
 	}
-
-	public int method_10600(int i) { return i >= 0 && i < size() && get(i) instanceof class_2497 n ? n.method_10701() : 0; }
 
 	@Override public byte method_10711() { return 9; }
 

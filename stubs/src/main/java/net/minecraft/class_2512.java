@@ -6,8 +6,6 @@ import java.util.Optional;
 import java.util.UUID;
 
 public final class class_2512 {
-	private class_2512() {}
-
 	public static class_2495 method_25929(UUID uuid) {
 		long most = uuid.getMostSignificantBits(), least = uuid.getLeastSignificantBits();
 		return new class_2495(new int[] {(int) (most >> 32), (int) most, (int) (least >> 32), (int) least});
@@ -17,28 +15,6 @@ public final class class_2512 {
 		if (!(element instanceof class_2495 a) || a.method_10588().length != 4) throw new IllegalArgumentException("Expected UUID-Array to be of length 4");
 		int[] v = a.method_10588();
 		return new UUID((long) v[0] << 32 | v[1] & 0xFFFFFFFFL, (long) v[2] << 32 | v[3] & 0xFFFFFFFFL);
-	}
-
-	/** True if every entry of the standard is found in the subject (lists: each standard element matches some subject element). */
-	public static boolean method_10687(class_2520 standard, class_2520 subject, boolean ignoreListOrder) {
-		if (standard == subject || standard == null) return true;
-		if (subject == null || !standard.getClass().equals(subject.getClass())) return false;
-		if (standard instanceof class_2487 s) {
-			class_2487 t = (class_2487) subject;
-			for (String key : s.method_10541()) if (!method_10687(s.method_10580(key), t.method_10580(key), ignoreListOrder)) return false;
-			return true;
-		}
-		if (standard instanceof class_2499 s && ignoreListOrder) {
-			class_2499 t = (class_2499) subject;
-			if (s.isEmpty()) return t.isEmpty();
-			for (class_2520 e : s) {
-				boolean found = false;
-				for (class_2520 f : t) if (method_10687(e, f, true)) { found = true; break; }
-				if (!found) return false;
-			}
-			return true;
-		}
-		return standard.equals(subject);
 	}
 
 	public static class_2487 method_10686(class_2680 state) {

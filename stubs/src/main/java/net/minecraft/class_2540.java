@@ -62,13 +62,4 @@ public class class_2540 extends UnpooledHeapByteBuf {
 	public class_2540 method_52940(double v) { writeDouble(v); return this; }
 	public class_2540 method_52941(float v) { writeFloat(v); return this; }
 	public class_2540 method_52974(long v) { writeLong(v); return this; }
-	public class_2540 method_52998(int v) { writeInt(v); return this; }
-
-	public class_2540 method_10797(java.util.UUID uuid) {
-		writeLong(uuid.getMostSignificantBits());
-		writeLong(uuid.getLeastSignificantBits());
-		return this;
-	}
-
-	public java.util.UUID method_10790() { return new java.util.UUID(readLong(), readLong()); }
 }

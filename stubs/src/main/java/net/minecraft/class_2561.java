@@ -10,17 +10,11 @@ public interface class_2561 extends Message, class_5348 {
 
 	static class_5250 method_43470(String s) { return class_5250.literalOf(s); }
 
-	static class_2561 method_30163(String s) { return class_5250.literalOf(s); }
-
 	static class_5250 method_43471(String key) { return class_5250.translatableOf(key, null); }
 
 	static class_5250 method_43469(String key, Object... args) { return class_5250.translatableOf(key, null, args); }
 
 	static class_5250 method_48321(String key, String fallback) { return class_5250.translatableOf(key, fallback); }
-
-	static class_5250 method_48322(String key, String fallback, Object... args) { return class_5250.translatableOf(key, fallback, args); }
-
-	class_2583 method_10866();
 
 	List<class_2561> method_10855();
 

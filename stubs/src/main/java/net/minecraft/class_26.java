@@ -33,10 +33,4 @@ public class class_26 {
             state.method_78(false);
         });
     }
-
-    /** Host plumbing: drops the loaded states so the next lookup reads the saved data back (a world reload). */
-    public void reload() {
-        method_125();
-        loaded.clear();
-    }
 }

@@ -18,8 +18,6 @@ public abstract class class_2688<O, S> {
 
 	public Map<class_2769<?>, Comparable<?>> method_11656() { return entries; }
 
-	public boolean method_28498(class_2769<?> property) { return entries.containsKey(property); }
-
 	public <T extends Comparable<T>> T method_11654(class_2769<T> property) {
 		Comparable<?> value = entries.get(property);
 		if (value == null) throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + field_24739);

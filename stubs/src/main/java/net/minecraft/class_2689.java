@@ -38,11 +38,7 @@ public class class_2689<O, S extends class_2688<O, S>> {
 		}
 	}
 
-	public List<S> method_11662() { return states; }
-
 	public S method_11664() { return states.get(0); }
-
-	public O method_11660() { return owner; }
 
 	public class_2769<?> method_11663(String name) { return properties.get(name); }
 

@@ -14,9 +14,4 @@ public class class_2743 implements class_2596<Object> {
 		velocityY = (int) (class_3532.method_15350(velocity.field_1351, -3.9, 3.9) * 8000.0);
 		velocityZ = (int) (class_3532.method_15350(velocity.field_1350, -3.9, 3.9) * 8000.0);
 	}
-
-	public int method_11818() { return id; }
-	public double method_11815() { return velocityX / 8000.0; }
-	public double method_11816() { return velocityY / 8000.0; }
-	public double method_11819() { return velocityZ / 8000.0; }
 }

@@ -7,7 +7,6 @@ public final class class_2940<T> {
 
     public class_2940(int id, class_2941<T> type) { this.id = id; this.type = type; }
 
-    public int method_12713() { return id; }
     public class_2941<T> method_12712() { return type; }
     @Override public boolean equals(Object o) { return o instanceof class_2940<?> d && d.id == id; }
     @Override public int hashCode() { return id; }

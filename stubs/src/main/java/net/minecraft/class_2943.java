@@ -2,7 +2,6 @@
 package net.minecraft;
 
 public final class class_2943 {
-    public static final class_2941<Byte> field_13319 = new class_2941<>() {};
     public static final class_2941<Integer> field_13327 = new class_2941<>() {};
     public static final class_2941<Float> field_13320 = new class_2941<>() {};
     public static final class_2941<String> field_13326 = new class_2941<>() {};
@@ -10,6 +9,4 @@ public final class class_2943 {
     public static final class_2941<org.joml.Vector3f> field_42237 = new class_2941<>() {
         @Override public org.joml.Vector3f method_12714(org.joml.Vector3f value) { return new org.joml.Vector3f(value); }
     };
-
-    private class_2943() {}
 }

@@ -55,12 +55,6 @@ public final class class_2960 implements Comparable<class_2960> {
 
 	public String method_12832() { return path; }
 
-	public class_2960 method_45136(String newPath) { return method_60655(namespace, newPath); }
-
-	public class_2960 method_45138(String prefix) { return method_45136(prefix + path); }
-
-	public String method_42094() { return namespace + "/" + path; }
-
 	@Override public String toString() { return namespace + ":" + path; }
 
 	@Override public boolean equals(Object o) {

@@ -4,7 +4,6 @@ package net.minecraft;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,7 +13,6 @@ public class class_2989 {
     private Map<class_2960, class_8779> advancements = Map.of();
 
     public class_8779 method_12896(class_2960 id) { return advancements.get(id); }
-    public Collection<class_8779> method_12893() { return advancements.values(); }
 
     /** Host plumbing: reads every advancement on the classpath (server data load). Requirements default to all criteria. */
     public void load() {

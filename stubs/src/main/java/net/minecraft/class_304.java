@@ -33,18 +33,6 @@ public class class_304 {
     /** getBoundKeyLocalizedText. */
     public class_2561 method_16007() { return class_3675.keyName(type, code); }
 
-    public String getTranslationKey() { return translationKey; }
-
-    public String getCategory() { return category; }
-
-    public int getDefaultCode() { return defaultCode; }
-
-    /** setBoundKey: rebinds to a code of the same type (-1 unbinds). */
-    public void setBoundKey(int code) {
-        this.code = code;
-        reset();
-    }
-
     public void reset() {
         timesPressed = 0;
         pressed = false;

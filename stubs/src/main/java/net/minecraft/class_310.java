@@ -39,8 +39,6 @@ public class class_310 {
     /** isWindowFocused. */
     public boolean method_1569() { return windowFocused; }
 
-    public void onWindowFocusChanged(boolean focused) { windowFocused = focused; }
-
     /** setScreen: a screen frees the cursor and takes input; none locks the cursor again. */
     public void method_1507(@Nullable class_437 screen) {
         if (field_1755 != null) field_1755.removed();

@@ -19,8 +19,6 @@ public class class_312 {
 
     public double getY() { return y; }
 
-    public boolean isCursorLocked() { return cursorLocked; }
-
     /** The window's cursor position callback: motion while focused adds to the deltas. */
     public void onCursorPos(long window, double x, double y) {
         if (window != field_1779.method_22683().method_4490()) return;

@@ -3,14 +3,11 @@ package net.minecraft;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 
 public class class_3298 {
 	private final String path;
 
 	public class_3298(String classpathPath) { this.path = classpathPath; }
-
-	public InputStream method_14482() throws IOException { return host.Resources.open(path); }
 
 	public BufferedReader method_43039() throws IOException { return host.Resources.reader(path); }
 }

@@ -17,12 +17,6 @@ public class class_3324 {
     public class_3324(MinecraftServer server) { this.server = server; }
 
     public List<class_3222> method_14571() { return players; }
-    public int method_14574() { return players.size(); }
-
-    public class_3222 method_14602(UUID uuid) {
-        for (class_3222 p : players) if (p.method_5667().equals(uuid)) return p;
-        return null;
-    }
 
     public class_3222 method_14566(String name) {
         for (class_3222 p : players) if (p.method_5477().getString().equalsIgnoreCase(name)) return p;
@@ -35,8 +29,6 @@ public class class_3324 {
         tracker.method_12875(player);
         return tracker;
     }
-
-    public void method_43514(class_2561 message, boolean overlay) { for (class_3222 p : List.copyOf(players)) p.method_7353(message, overlay); }
 
     /** Host plumbing: the joining player is listed and put into its world. */
     public void add(class_3222 player) {

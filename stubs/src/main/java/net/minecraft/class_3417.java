@@ -16,8 +16,6 @@ public final class class_3417 {
 	public static final class_6880.class_6883<class_3414> field_15152 = registerReference("entity.generic.explode");
 	public static final class_6880.class_6883<class_3414> field_49044 = registerReference("entity.wind_charge.wind_burst");
 
-	private class_3417() {}
-
 	private static class_3414 register(String id) {
 		class_2960 identifier = class_2960.method_60656(id);
 		return class_2378.method_10230(class_7923.field_41172, identifier, class_3414.method_47908(identifier));

@@ -8,6 +8,4 @@ public final class class_3481 {
 		// Vanilla tag contents, which ship no JSON here.
 		host.Tags.add(field_21952, class_2960.method_60656("fire"));
 	}
-
-	private class_3481() {}
 }

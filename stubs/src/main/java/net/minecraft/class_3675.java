@@ -4,7 +4,7 @@ package net.minecraft;
 public class class_3675 {
     public static final int UNKNOWN_CODE = -1;
 
-    public enum class_307 { field_1668, SCANCODE, MOUSE }
+    public enum class_307 { field_1668, MOUSE }
 
     /** A key's display name: as the game gives it for a GLFW code (its English lang entry, or the printable character). */
     public static class_2561 keyName(class_307 type, int code) {

@@ -7,9 +7,9 @@ public class class_3959 {
     private final class_242 fluidHandling;
     private final class_1297 entity;
 
-    public enum class_3960 { field_17558, field_17559 }
+    public enum class_3960 { field_17558 }
     /** Fluids: the stand-in world has none, so every mode sees through. */
-    public enum class_242 { field_1348, field_1345, field_1347 }
+    public enum class_242 { field_1348 }
 
     public class_3959(class_243 start, class_243 end, class_3960 shapeType, class_242 fluidHandling, class_1297 entity) {
         this.start = start; this.end = end; this.shapeType = shapeType; this.fluidHandling = fluidHandling; this.entity = entity;

@@ -19,8 +19,6 @@ public abstract class class_437 implements class_364, class_4068 {
 
     protected class_437(class_2561 title) { this.field_22785 = title; }
 
-    public class_2561 getTitle() { return field_22785; }
-
     /** Called by setScreen: sizes the screen and rebuilds its widgets. */
     public final void init(class_310 client, int width, int height) {
         this.client = client;

@@ -41,9 +41,6 @@ public class class_4587 {
 
     public class_4665 method_23760() { return stack.getLast(); }
 
-    /** isEmpty: true when only the base entry is left, i.e. every push was popped. */
-    public boolean method_22911() { return stack.size() == 1; }
-
     /** Number of pushes not yet popped (not a game method; lets the host and tests check the balance). */
     public int depth() { return stack.size() - 1; }
 
@@ -57,7 +54,5 @@ public class class_4587 {
         }
 
         public Matrix4f method_23761() { return positionMatrix; }
-
-        public Matrix3f method_23762() { return normalMatrix; }
     }
 }

@@ -27,8 +27,6 @@ public class class_47 {
 
 	public class_243 origin() { return origin; }
 
-	public class_1282 damageSource() { return damageSource; }
-
 	public class_1297 entity(class_50 target) {
 		return switch (target) {
 			case field_935 -> thisEntity;
@@ -44,12 +42,5 @@ public class class_47 {
 		private final String type;
 
 		class_50(String type) { this.type = type; }
-
-		public String method_15434() { return type; }
-
-		public static class_50 byName(String name) {
-			for (class_50 t : values()) if (t.type.equals(name)) return t;
-			throw new IllegalArgumentException("Invalid entity target " + name);
-		}
 	}
 }

@@ -36,8 +36,6 @@ public abstract class class_4970 {
 
 	protected void method_9548(class_2680 state, class_1937 world, class_2338 pos, class_1297 entity) {}
 
-	public float method_36555() { return hardness; }
-
 	public float method_9520() { return resistance; }
 
 	public static class class_2251 {
@@ -66,8 +64,6 @@ public abstract class class_4970 {
 
 		public class_2251 method_9631(ToIntFunction<class_2680> luminance) { this.luminance = luminance; return this; }
 
-		public class_2251 method_9628(float slipperiness) { this.slipperiness = slipperiness; return this; }
-
 		public class_2251 method_9634() { this.collidable = false; this.opaque = false; return this; }
 
 		public class_2251 method_51371() { this.replaceable = true; return this; }
@@ -91,8 +87,6 @@ public abstract class class_4970 {
 		public boolean method_45474() { return field_24739.replaceable; }
 
 		public boolean method_26225() { return field_24739.opaque; }
-
-		public int method_26213() { return field_24739.luminance.applyAsInt(method_26233()); }
 
 		public class_265 method_26218(class_1922 world, class_2338 pos) {
 			return field_24739.method_9530(method_26233(), world, pos, class_3726.method_16194());

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's AttributeContainer (net.minecraft.class_5131): one entity's attribute instances over its type's defaults.
 package net.minecraft;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,24 +24,6 @@ public class class_5131 {
 	public double method_45327(class_6880<class_1320> attribute) {
 		class_1324 instance = custom.get(attribute);
 		return instance != null ? instance.method_6194() : fallback.method_26864(attribute);
-	}
-
-	public double method_45328(class_6880<class_1320> attribute) {
-		class_1324 instance = custom.get(attribute);
-		return instance != null ? instance.method_6201() : fallback.method_26863(attribute);
-	}
-
-	public Collection<class_1324> method_26851() { return custom.values(); }
-
-	// Copies base values and modifiers from another container, as on respawn.
-	public void method_26846(class_5131 other) {
-		for (class_1324 from : other.custom.values()) {
-			class_1324 to = method_45329(from.method_6198());
-			if (to == null) continue;
-			to.method_6203();
-			to.method_6192(from.method_6201());
-			for (class_1322 m : from.method_6195()) to.method_26835(m);
-		}
 	}
 
 	public class_2499 method_26854() {

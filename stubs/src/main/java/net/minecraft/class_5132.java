@@ -18,8 +18,6 @@ public class class_5132 {
 
 	public double method_26864(class_6880<class_1320> attribute) { return require(attribute).method_6194(); }
 
-	public double method_26863(class_6880<class_1320> attribute) { return require(attribute).method_6201(); }
-
 	public boolean method_27310(class_6880<class_1320> attribute) { return instances.containsKey(attribute); }
 
 	// A fresh instance for one entity, starting from this template's base value.

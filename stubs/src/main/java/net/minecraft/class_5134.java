@@ -15,8 +15,6 @@ public final class class_5134 {
 	public static final class_6880<class_1320> field_23726 = register("generic.luck", 0.0, -1024.0, 1024.0, true);
 	public static final class_6880<class_1320> field_47760 = register("generic.scale", 1.0, 0.0625, 16.0, true);
 
-	private class_5134() {}
-
 	private static class_6880<class_1320> register(String id, double fallback, double min, double max, boolean tracked) {
 		return class_2378.method_47984(class_7923.field_41190, class_2960.method_60656(id),
 				new class_1329("attribute.name." + id, fallback, min, max).method_26829(tracked));

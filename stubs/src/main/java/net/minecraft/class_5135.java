@@ -9,8 +9,6 @@ public final class class_5135 {
     private static final Map<class_1299<?>, Supplier<class_5132.class_5133>> BUILDERS = new ConcurrentHashMap<>();
     private static final Map<class_1299<?>, class_5132> BUILT = new ConcurrentHashMap<>();
 
-    private class_5135() {}
-
     /** Built on first use, so mixins on the builders and attributes registered at init are in. */
     public static class_5132 method_26873(class_1299<? extends class_1309> type) {
         return BUILT.computeIfAbsent(type, t -> {
@@ -20,8 +18,6 @@ public final class class_5135 {
             return builder.get().method_26866();
         });
     }
-
-    public static boolean method_26875(class_1299<?> type) { return type == class_1299.field_6097 || BUILDERS.containsKey(type); }
 
     /** Host plumbing for EntityAttributeRegistry.register. */
     public static void register(class_1299<? extends class_1309> type, Supplier<class_5132.class_5133> builder) {

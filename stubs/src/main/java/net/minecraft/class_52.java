@@ -9,8 +9,6 @@ public class class_52 {
 
 	public class_52(List<class_55> pools) { this.pools = List.copyOf(pools); }
 
-	public List<class_55> pools() { return pools; }
-
 	public List<class_1799> generate(class_47 context) {
 		List<class_1799> out = new ArrayList<>();
 		for (class_55 pool : pools) pool.method_341(out::add, context);

@@ -63,8 +63,6 @@ public class class_5250 implements class_2561 {
 		return out.append(pattern.substring(last)).toString();
 	}
 
-	@Override public class_2583 method_10866() { return style; }
-
 	@Override public List<class_2561> method_10855() { return siblings; }
 
 	@Override public class_5250 method_27662() { return new class_5250(literal, key, fallback, args).method_10862(style); }
@@ -76,8 +74,6 @@ public class class_5250 implements class_2561 {
 	public class_5250 method_27693(String s) { return method_10852(class_2561.method_43470(s)); }
 
 	public class_5250 method_27694(UnaryOperator<class_2583> op) { return method_10862(op.apply(style)); }
-
-	public class_5250 method_27696(class_2583 parent) { return method_10862(style.method_27702(parent)); }
 
 	public class_5250 method_27692(class_124 f) { return method_10862(style.method_27706(f)); }
 

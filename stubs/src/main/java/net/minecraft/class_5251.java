@@ -10,8 +10,6 @@ public final class class_5251 {
 
 	public static class_5251 method_27718(class_124 f) { return f.method_543() ? new class_5251(f.method_532()) : null; }
 
-	public int method_27716() { return rgb; }
-
 	@Override public boolean equals(Object o) { return o instanceof class_5251 c && c.rgb == rgb; }
 
 	@Override public int hashCode() { return rgb; }

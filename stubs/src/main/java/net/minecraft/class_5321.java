@@ -28,12 +28,5 @@ public final class class_5321<T> {
 
 	public class_2960 method_41185() { return registry; }
 
-	public boolean method_31163(class_5321<? extends class_2378<?>> registryKey) { return registry.equals(registryKey.value); }
-
-	@SuppressWarnings("unchecked")
-	public <E> java.util.Optional<class_5321<E>> method_39752(class_5321<? extends class_2378<E>> registryKey) {
-		return method_31163(registryKey) ? java.util.Optional.of((class_5321<E>) this) : java.util.Optional.empty();
-	}
-
 	@Override public String toString() { return "ResourceKey[" + registry + " / " + value + "]"; }
 }

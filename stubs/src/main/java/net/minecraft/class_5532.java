@@ -2,8 +2,6 @@
 package net.minecraft;
 
 public final class class_5532 {
-    private class_5532() {}
-
     /** A spot away from {@code start}: within 90 degrees of the direction from start to the mob. */
     public static class_243 method_31511(class_1314 entity, int horizontalRange, int verticalRange, class_243 start) {
         class_243 away = entity.method_19538().method_1020(start);

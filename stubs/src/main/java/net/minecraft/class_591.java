@@ -8,6 +8,4 @@ public class class_591<T extends class_1309> extends class_572<T> {
         super(root);
         this.thinArms = thinArms;
     }
-
-    public boolean thinArms() { return thinArms; }
 }

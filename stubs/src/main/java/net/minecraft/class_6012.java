@@ -9,5 +9,4 @@ public class class_6012<E> {
     public class_6012(List<E> entries) { this.entries = List.copyOf(entries); }
 
     public List<E> method_34994() { return entries; }
-    public boolean method_34992() { return entries.isEmpty(); }
 }

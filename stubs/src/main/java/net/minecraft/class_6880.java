@@ -1,28 +1,16 @@
 // Stand-in for Minecraft's RegistryEntry (net.minecraft.class_6880): only what the mod calls.
 package net.minecraft;
 
-import java.util.Optional;
-
 public interface class_6880<T> {
 	T comp_349();
 
 	boolean method_40220(class_6862<T> tag);
-
-	Optional<class_5321<T>> method_40230();
-
-	default boolean method_40225(class_5321<T> key) { return method_40230().map(key::equals).orElse(false); }
-
-	default boolean method_40226(class_2960 id) { return method_40230().map(k -> k.method_29177().equals(id)).orElse(false); }
-
-	default String method_55840() { return method_40230().map(k -> k.method_29177().toString()).orElse("[unregistered " + comp_349() + "]"); }
 
 	static <T> class_6880<T> method_40223(T value) { return new class_6881<>(value); }
 
 	/** An entry not held by any registry. */
 	record class_6881<T>(T comp_349) implements class_6880<T> {
 		@Override public boolean method_40220(class_6862<T> tag) { return false; }
-
-		@Override public Optional<class_5321<T>> method_40230() { return Optional.empty(); }
 	}
 
 	/** A registry's entry: its key and value. */
@@ -41,8 +29,6 @@ public interface class_6880<T> {
 			if (value == null) throw new IllegalStateException("Trying to access unbound value '" + key + "' from registry");
 			return value;
 		}
-
-		@Override public Optional<class_5321<T>> method_40230() { return Optional.of(key); }
 
 		@Override public boolean method_40220(class_6862<T> tag) { return host.Tags.isIn(tag, key); }
 

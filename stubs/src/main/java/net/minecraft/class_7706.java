@@ -8,6 +8,4 @@ public final class class_7706 {
 		class_2378.method_10230(class_7923.field_44687, field_40205.method_29177(),
 				new class_1761.class_7913().method_47321(class_2561.method_43471("itemGroup.spawnEggs")).method_47324());
 	}
-
-	private class_7706() {}
 }

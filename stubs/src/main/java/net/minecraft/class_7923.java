@@ -10,10 +10,7 @@ public final class class_7923 {
 	public static final class_2378<class_1761> field_44687 = add(new class_2370<>(class_7924.field_44688));
 	public static final class_2378<class_3414> field_41172 = add(new class_2370<>(class_7924.field_41225));
 	public static final class_2378<class_1291> field_41174 = add(new class_2370<>(class_7924.field_41208));
-	public static final class_2378<class_2396<?>> field_41180 = add(new class_2370<>(class_7924.field_41210));
 	public static final class_2378<class_9331<?>> field_49658 = add(new class_2370<>(class_7924.field_49659));
-
-	private class_7923() {}
 
 	@SuppressWarnings({"unchecked", "rawtypes"})
 	private static <R extends class_2370<?>> R add(R registry) {

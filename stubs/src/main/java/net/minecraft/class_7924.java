@@ -11,12 +11,8 @@ public final class class_7924 {
 	public static final class_5321<class_2378<class_1761>> field_44688 = of("item_group");
 	public static final class_5321<class_2378<class_3414>> field_41225 = of("sound_event");
 	public static final class_5321<class_2378<class_1291>> field_41208 = of("mob_effect");
-	public static final class_5321<class_2378<class_2396<?>>> field_41210 = of("particle_type");
 	public static final class_5321<class_2378<class_1959>> field_41236 = of("worldgen/biome");
 	public static final class_5321<class_2378<class_52>> field_50079 = of("loot_table");
-	public static final class_5321<class_2378<class_1937>> field_41223 = of("dimension");
-
-	private class_7924() {}
 
 	private static <T> class_5321<class_2378<T>> of(String id) { return class_5321.method_29180(class_2960.method_60656(id)); }
 }

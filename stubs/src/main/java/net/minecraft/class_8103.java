@@ -10,6 +10,4 @@ public final class class_8103 {
 		host.Tags.add(field_42250, class_2960.method_60656("fall"));
 		host.Tags.add(field_42251, class_2960.method_60656("drown"));
 	}
-
-	private class_8103() {}
 }

@@ -11,12 +11,9 @@ public class class_8109 {
 	}
 
 	public class_1282 method_48830() { return create("generic", null, null); }
-	public class_1282 method_48831() { return create("magic", null, null); }
 	public class_1282 method_48817() { return create("on_fire", null, null); }
-	public class_1282 method_48813() { return create("in_fire", null, null); }
 	public class_1282 method_48794() { return create("freeze", null, null); }
 	public class_1282 method_48827() { return create("fall", null, null); }
-	public class_1282 method_48824() { return create("drown", null, null); }
 	public class_1282 method_48838() { return create("out_of_world", null, null); }
 	public class_1282 method_48812(class_1309 attacker) { return create("mob_attack", attacker, attacker); }
 	public class_1282 method_48802(class_1657 attacker) { return create("player_attack", attacker, attacker); }

@@ -8,9 +8,9 @@ public final class class_8111 {
 	private static final Map<String, class_8110> VANILLA = new LinkedHashMap<>();
 
 	static {
-		VANILLA.put("in_fire", new class_8110("inFire", 0.1f));
+		VANILLA.put("in_fire", new class_8110("inFire"));
 		VANILLA.put("on_fire", new class_8110("onFire"));
-		VANILLA.put("lava", new class_8110("lava", 0.1f));
+		VANILLA.put("lava", new class_8110("lava"));
 		VANILLA.put("drown", new class_8110("drown"));
 		VANILLA.put("fall", new class_8110("fall"));
 		VANILLA.put("generic", new class_8110("generic"));
@@ -18,13 +18,11 @@ public final class class_8111 {
 		VANILLA.put("magic", new class_8110("magic"));
 		VANILLA.put("freeze", new class_8110("freeze"));
 		VANILLA.put("out_of_world", new class_8110("outOfWorld"));
-		VANILLA.put("mob_attack", new class_8110("mob", 0.1f));
-		VANILLA.put("player_attack", new class_8110("player", 0.1f));
-		VANILLA.put("explosion", new class_8110("explosion", 0.1f));
-		VANILLA.put("player_explosion", new class_8110("explosion.player", 0.1f));
+		VANILLA.put("mob_attack", new class_8110("mob"));
+		VANILLA.put("player_attack", new class_8110("player"));
+		VANILLA.put("explosion", new class_8110("explosion"));
+		VANILLA.put("player_explosion", new class_8110("explosion.player"));
 	}
-
-	private class_8111() {}
 
 	public static void method_48842(class_2378<class_8110> registry) {
 		VANILLA.forEach((id, type) -> class_2378.method_47984(registry, class_2960.method_60656(id), type));

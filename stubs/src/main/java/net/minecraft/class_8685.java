@@ -8,7 +8,5 @@ public record class_8685(class_2960 comp_1626, class_7920 comp_1629) {
         private final String name;
 
         class_7920(String name) { this.name = name; }
-
-        public String getName() { return name; }
     }
 }

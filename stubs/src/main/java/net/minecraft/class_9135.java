@@ -9,14 +9,6 @@ import java.util.function.IntFunction;
 import java.util.function.ToIntFunction;
 
 public final class class_9135 {
-	public static final class_9139<ByteBuf, Boolean> field_48547 = class_9139.method_56438((v, b) -> b.writeBoolean(v), ByteBuf::readBoolean);
-	public static final class_9139<ByteBuf, Integer> field_49675 = class_9139.method_56438((v, b) -> class_2540.writeVarInt(b, v), class_2540::readVarInt);
-	public static final class_9139<ByteBuf, Double> field_48553 = class_9139.method_56438((v, b) -> b.writeDouble(v), ByteBuf::readDouble);
-	public static final class_9139<ByteBuf, Float> field_48552 = class_9139.method_56438((v, b) -> b.writeFloat(v), ByteBuf::readFloat);
-	public static final class_9139<ByteBuf, String> field_48554 = class_9139.method_56438((v, b) -> class_2540.writeString(b, v, 32767), b -> class_2540.readString(b, 32767));
-
-	private class_9135() {}
-
 	/** An enum-like value sent as the var-int index that the two functions map. */
 	public static <T> class_9139<ByteBuf, T> method_56375(IntFunction<T> fromIndex, ToIntFunction<T> toIndex) {
 		return class_9139.method_56438((v, b) -> class_2540.writeVarInt(b, toIndex.applyAsInt(v)), b -> fromIndex.apply(class_2540.readVarInt(b)));

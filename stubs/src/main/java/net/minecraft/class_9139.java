@@ -14,17 +14,6 @@ public interface class_9139<B, V> extends class_9141<B, V> {
 		};
 	}
 
-	static <B, V> class_9139<B, V> method_56437(java.util.function.BiConsumer<B, V> encoder, class_9141<B, V> decoder) {
-		return method_56438((v, b) -> encoder.accept(b, v), decoder);
-	}
-
-	static <B, V> class_9139<B, V> method_56431(V value) {
-		return new class_9139<>() {
-			public V decode(B buf) { return value; }
-			public void encode(B buf, V v) {}
-		};
-	}
-
 	static <B, C, T1, T2> class_9139<B, C> method_56435(class_9139<? super B, T1> c1, Function<C, T1> f1, class_9139<? super B, T2> c2, Function<C, T2> f2,
 			BiFunction<T1, T2, C> to) {
 		return new class_9139<>() {
@@ -34,14 +23,6 @@ public interface class_9139<B, V> extends class_9141<B, V> {
 				c1.encode(buf, f1.apply(value));
 				c2.encode(buf, f2.apply(value));
 			}
-		};
-	}
-
-	default <O> class_9139<B, O> method_56432(Function<? super V, ? extends O> to, Function<? super O, ? extends V> from) {
-		class_9139<B, V> self = this;
-		return new class_9139<>() {
-			public O decode(B buf) { return to.apply(self.decode(buf)); }
-			public void encode(B buf, O value) { self.encode(buf, from.apply(value)); }
 		};
 	}
 

@@ -9,6 +9,4 @@ public final class class_9169 {
                 && world.method_8320(pos).method_26220(world, pos).method_1110()
                 && world.method_8320(above).method_26220(world, above).method_1110();
     };
-
-    private class_9169() {}
 }

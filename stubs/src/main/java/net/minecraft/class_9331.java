@@ -18,10 +18,6 @@ public final class class_9331<T> {
 
 	public static <T> class_9332<T> method_57873() { return new class_9332<>(); }
 
-	public Codec<T> method_57875() { return codec; }
-
-	public class_9139<? super class_9129, T> method_57876() { return packetCodec; }
-
 	@Override public String toString() { return String.valueOf(class_7923.field_49658.method_10221(this)); }
 
 	// Stack NBT: the components that differ from the item's defaults and have a codec, as JSON text by id.

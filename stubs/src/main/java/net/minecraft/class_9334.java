@@ -11,8 +11,6 @@ public final class class_9334 {
 	public static final class_9331<class_1814> field_50073 = register("rarity", class_9331.<class_1814>method_57873());
 	public static final class_9331<class_9285> field_49636 = register("attribute_modifiers", class_9331.<class_9285>method_57873());
 
-	private class_9334() {}
-
 	private static <T> class_9331<T> register(String id, class_9331.class_9332<T> builder) {
 		return class_2378.method_10230(class_7923.field_49658, class_2960.method_60656(id), builder.method_57880());
 	}

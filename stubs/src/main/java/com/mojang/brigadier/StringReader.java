@@ -18,9 +18,6 @@ public class StringReader {
 	public char read() { return string.charAt(cursor++); }
 	public void skip() { cursor++; }
 	public String getRemaining() { return string.substring(cursor); }
-	public String getRead() { return string.substring(0, cursor); }
-
-	public void skipWhitespace() { while (canRead() && Character.isWhitespace(peek())) skip(); }
 
 	public static boolean isAllowedInUnquotedString(char c) {
 		return c >= '0' && c <= '9' || c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z' || c == '_' || c == '-' || c == '.' || c == '+';
@@ -56,37 +53,6 @@ public class StringReader {
 		if (canRead() && (peek() == '"' || peek() == '\'')) return readQuotedString();
 		return readUnquotedString();
 	}
-
-	private String readNumber() {
-		int start = cursor;
-		while (canRead() && (peek() >= '0' && peek() <= '9' || peek() == '.' || peek() == '-')) skip();
-		return string.substring(start, cursor);
-	}
-
-	public int readInt() throws CommandSyntaxException {
-		int start = cursor;
-		String n = readNumber();
-		if (n.isEmpty()) throw error("Expected integer");
-		try {
-			return Integer.parseInt(n);
-		} catch (NumberFormatException e) {
-			cursor = start;
-			throw error("Invalid integer '" + n + "'");
-		}
-	}
-
-	public double readDouble() throws CommandSyntaxException {
-		int start = cursor;
-		String n = readNumber();
-		if (n.isEmpty()) throw error("Expected double");
-		try {
-			return Double.parseDouble(n);
-		} catch (NumberFormatException e) {
-			cursor = start;
-			throw error("Invalid double '" + n + "'");
-		}
-	}
-
 
 	public boolean readBoolean() throws CommandSyntaxException {
 		int start = cursor;

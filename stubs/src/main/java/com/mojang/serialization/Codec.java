@@ -11,23 +11,7 @@ public interface Codec<A> {
 
 	<T> DataResult<A> parse(DynamicOps<T> ops, T input);
 
-	Codec<String> STRING = primitive(DynamicOps::createString, DynamicOps::getStringValue);
-	Codec<Boolean> BOOL = primitive(DynamicOps::createBoolean, DynamicOps::getBooleanValue);
 	Codec<Integer> INT = numeric(Number::intValue);
-	Codec<Long> LONG = numeric(Number::longValue);
-	Codec<Float> FLOAT = numeric(Number::floatValue);
-	Codec<Double> DOUBLE = numeric(Number::doubleValue);
-
-	interface Writer<A> { <T> T write(DynamicOps<T> ops, A value); }
-
-	interface Reader<A> { <T> DataResult<A> read(DynamicOps<T> ops, T input); }
-
-	static <A> Codec<A> of(Writer<A> writer, Reader<A> reader) {
-		return new Codec<>() {
-			public <T> DataResult<T> encodeStart(DynamicOps<T> ops, A input) { return DataResult.success(writer.write(ops, input)); }
-			public <T> DataResult<A> parse(DynamicOps<T> ops, T input) { return reader.read(ops, input); }
-		};
-	}
 
 	private static <A> Codec<A> primitive(java.util.function.BiFunction<DynamicOps<Object>, A, Object> w, java.util.function.BiFunction<DynamicOps<Object>, Object, DataResult<A>> r) {
 		return new Codec<>() {
@@ -40,14 +24,6 @@ public interface Codec<A> {
 
 	private static <N extends Number> Codec<N> numeric(Function<Number, N> convert) {
 		return primitive(DynamicOps::createNumeric, (ops, in) -> ops.getNumberValue(in).map(convert));
-	}
-
-	default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
-		Codec<A> self = this;
-		return new Codec<>() {
-			public <T> DataResult<T> encodeStart(DynamicOps<T> ops, S input) { return self.encodeStart(ops, from.apply(input)); }
-			public <T> DataResult<S> parse(DynamicOps<T> ops, T input) { return self.parse(ops, input).map(to); }
-		};
 	}
 
 	default Codec<List<A>> listOf() {

@@ -5,10 +5,8 @@ import java.util.List;
 import java.util.Map;
 
 public interface DynamicOps<T> {
-	T empty();
 	T createString(String value);
 	T createNumeric(Number value);
-	T createBoolean(boolean value);
 	T createList(List<T> values);
 	T createMap(Map<String, T> values);
 	DataResult<String> getStringValue(T input);

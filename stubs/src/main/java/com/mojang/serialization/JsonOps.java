@@ -3,7 +3,6 @@ package com.mojang.serialization;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -17,10 +16,8 @@ public final class JsonOps implements DynamicOps<JsonElement> {
 
 	private JsonOps() {}
 
-	@Override public JsonElement empty() { return JsonNull.INSTANCE; }
 	@Override public JsonElement createString(String v) { return new JsonPrimitive(v); }
 	@Override public JsonElement createNumeric(Number v) { return new JsonPrimitive(v); }
-	@Override public JsonElement createBoolean(boolean v) { return new JsonPrimitive(v); }
 
 	@Override public JsonElement createList(List<JsonElement> values) {
 		JsonArray a = new JsonArray();

@@ -34,6 +34,4 @@ public abstract class MapCodec<A> {
 			public <T> DataResult<A> decode(DynamicOps<T> ops, Map<String, T> in) { return DataResult.success(value.get()); }
 		};
 	}
-
-	public static <A> MapCodec<A> unit(A value) { return unit(() -> value); }
 }

@@ -9,8 +9,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class EventFactory {
-    private EventFactory() {}
-
     /** Calls every listener; void. */
     @SafeVarargs
     public static <T> Event<T> createLoop(T... typeGetter) { return createLoop(type(typeGetter)); }
@@ -79,9 +77,6 @@ public final class EventFactory {
         return new Event<>() {
             public T invoker() { return invoker; }
             public void register(T listener) { listeners.add(listener); }
-            public void unregister(T listener) { listeners.remove(listener); }
-            public boolean isRegistered(T listener) { return listeners.contains(listener); }
-            public void clearListeners() { listeners.clear(); }
         };
     }
 }

@@ -19,8 +19,6 @@ public final class NetworkManager {
 	private static final Map<class_2960, Channel<?>> C2S = new ConcurrentHashMap<>();
 	private static final Map<class_2960, Channel<?>> S2C = new ConcurrentHashMap<>();
 
-	private NetworkManager() {}
-
 	public enum Side { S2C, C2S }
 
 	@FunctionalInterface
@@ -32,8 +30,6 @@ public final class NetworkManager {
 		class_1657 getPlayer();
 
 		void queue(Runnable runnable);
-
-		Env getEnvironment();
 	}
 
 	public static <T extends class_8710> void registerReceiver(Side side, class_8710.class_9154<T> id, class_9139<? super class_9129, T> codec, NetworkReceiver<T> receiver) {
@@ -58,14 +54,6 @@ public final class NetworkManager {
 		class_1657 client = host.Host.clientFor(player);
 		if (client != null && channel.receiver() != null) deliver(channel, decoded, client, Env.CLIENT);
 	}
-
-	public static void sendToPlayers(Iterable<class_3222> players, class_8710 payload) {
-		for (class_3222 p : players) sendToPlayer(p, payload);
-	}
-
-	public static boolean canServerReceive(class_8710.class_9154<?> id) { return C2S.containsKey(id.comp_2242()); }
-
-	public static boolean canPlayerReceive(class_3222 player, class_8710.class_9154<?> id) { return S2C.containsKey(id.comp_2242()); }
 
 	private static Channel<?> channel(Map<class_2960, Channel<?>> side, class_8710 payload) {
 		Channel<?> channel = side.get(payload.method_56479().comp_2242());
@@ -92,7 +80,6 @@ public final class NetworkManager {
 		channel.receiver().receive((T) payload, new PacketContext() {
 			public class_1657 getPlayer() { return player; }
 			public void queue(Runnable runnable) { runnable.run(); }
-			public Env getEnvironment() { return env; }
 		});
 	}
 }

@@ -7,8 +7,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 public final class Platform {
-	private Platform() {}
-
 	public static Path getGameFolder() { return Paths.get(System.getProperty("host.gameDir", "run")).toAbsolutePath(); }
 
 	public static Path getConfigFolder() { return getGameFolder().resolve("config"); }
@@ -17,6 +15,4 @@ public final class Platform {
 	public static boolean isModLoaded(String id) { return "mo_mana".equals(id); }
 
 	public static Env getEnvironment() { return Env.CLIENT; }
-
-	public static boolean isFabric() { return true; }
 }

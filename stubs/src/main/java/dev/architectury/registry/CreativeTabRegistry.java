@@ -14,8 +14,6 @@ import net.minecraft.class_5321;
 public final class CreativeTabRegistry {
 	private static final Map<class_5321<class_1761>, List<Supplier<? extends class_1935>>> APPENDED = new HashMap<>();
 
-	private CreativeTabRegistry() {}
-
 	public static class_1761 create(Consumer<class_1761.class_7913> callback) {
 		class_1761.class_7913 builder = new class_1761.class_7913();
 		callback.accept(builder);

@@ -6,13 +6,7 @@ import net.minecraft.class_3264;
 import net.minecraft.class_4013;
 
 public final class ReloadListenerRegistry {
-	private ReloadListenerRegistry() {}
-
 	public static void register(class_3264 type, class_4013 listener, class_2960 id) {
-		host.Resources.addReloader(type, listener);
-	}
-
-	public static void register(class_3264 type, class_4013 listener) {
 		host.Resources.addReloader(type, listener);
 	}
 }

@@ -9,7 +9,6 @@ import net.minecraft.class_2170;
 import net.minecraft.class_2989;
 import net.minecraft.class_3218;
 import net.minecraft.class_3324;
-import net.minecraft.class_5455;
 
 public class MinecraftServer {
     private final class_3324 playerManager = new class_3324(this);
@@ -17,20 +16,13 @@ public class MinecraftServer {
     private final class_2170 commandManager = new class_2170();
     private final List<class_3218> worlds = new ArrayList<>();
     private int ticks;
-    private boolean running = true;
 
     public class_3324 method_3760() { return playerManager; }
     public class_2989 method_3851() { return advancementLoader; }
     public class_2170 method_3734() { return commandManager; }
-    public class_3218 method_30002() { return worlds.get(0); }
-    public Iterable<class_3218> method_3738() { return worlds; }
-    public int method_3780() { return ticks; }
-    public class_5455 method_30611() { return host.DataRegistries.MANAGER; }
-    public boolean method_3806() { return running; }
 
     /** Host plumbing: a world the server ticks. */
     public void addWorld(class_3218 world) { worlds.add(world); }
-    public void stop() { running = false; }
 
     /** One server tick: the tick events around each world's tick. */
     public void method_3748(BooleanSupplier shouldKeepTicking) {

@@ -2,8 +2,6 @@
 package com.mojang.blaze3d.systems;
 
 public final class RenderSystem {
-    private RenderSystem() {}
-
     public static void enableBlend() {}
 
     public static void disableBlend() {}

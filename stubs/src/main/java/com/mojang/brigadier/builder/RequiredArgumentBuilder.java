@@ -15,10 +15,6 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
 
 	public static <S, T> RequiredArgumentBuilder<S, T> argument(String name, ArgumentType<T> type) { return new RequiredArgumentBuilder<>(name, type); }
 
-	public String getName() { return name; }
-
-	public ArgumentType<T> getType() { return type; }
-
 	@Override protected RequiredArgumentBuilder<S, T> getThis() { return this; }
 
 	@Override public ArgumentCommandNode<S, T> build() { return withChildren(new ArgumentCommandNode<>(name, type, getCommand(), getRequirement())); }

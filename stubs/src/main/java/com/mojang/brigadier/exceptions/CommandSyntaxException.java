@@ -19,12 +19,6 @@ public class CommandSyntaxException extends Exception {
 		this.cursor = cursor;
 	}
 
-	public Message getRawMessage() { return message; }
-
-	public String getInput() { return input; }
-
-	public int getCursor() { return cursor; }
-
 	/** The message, followed by the line up to the error as the game shows it ("... at position N: ...<--[HERE]"). */
 	@Override public String getMessage() {
 		String m = message.getString();

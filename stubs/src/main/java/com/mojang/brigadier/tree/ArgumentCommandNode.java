@@ -18,8 +18,6 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
 		this.type = type;
 	}
 
-	public ArgumentType<T> getType() { return type; }
-
 	@Override public String getName() { return name; }
 
 	@Override public Object parse(StringReader reader) throws CommandSyntaxException { return type.parse(reader); }

@@ -52,31 +52,13 @@ public final class RecordCodecBuilder<O, F> {
 
 	/** Groups field builders; apply gives the constructor. */
 	public static final class Instance<O> {
-		public <F1> P1<O, F1> group(RecordCodecBuilder<O, F1> f1) { return new P1<>(List.of(f1.fields.get(0))); }
-
 		public <F1, F2> P2<O, F1, F2> group(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2) {
 			return new P2<>(List.of(f1.fields.get(0), f2.fields.get(0)));
 		}
-
-		public <F1, F2, F3> P3<O, F1, F2, F3> group(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2, RecordCodecBuilder<O, F3> f3) {
-			return new P3<>(List.of(f1.fields.get(0), f2.fields.get(0), f3.fields.get(0)));
-		}
-	}
-
-	public record P1<O, F1>(List<Field<O>> fields) {
-		@SuppressWarnings("unchecked")
-		public RecordCodecBuilder<O, O> apply(Instance<O> i, Function<F1, O> f) { return new RecordCodecBuilder<>(fields, v -> f.apply((F1) v[0])); }
 	}
 
 	public record P2<O, F1, F2>(List<Field<O>> fields) {
 		@SuppressWarnings("unchecked")
 		public RecordCodecBuilder<O, O> apply(Instance<O> i, BiFunction<F1, F2, O> f) { return new RecordCodecBuilder<>(fields, v -> f.apply((F1) v[0], (F2) v[1])); }
-	}
-
-	public interface Function3<A, B, C, R> { R apply(A a, B b, C c); }
-
-	public record P3<O, F1, F2, F3>(List<Field<O>> fields) {
-		@SuppressWarnings("unchecked")
-		public RecordCodecBuilder<O, O> apply(Instance<O> i, Function3<F1, F2, F3, O> f) { return new RecordCodecBuilder<>(fields, v -> f.apply((F1) v[0], (F2) v[1], (F3) v[2])); }
 	}
 }

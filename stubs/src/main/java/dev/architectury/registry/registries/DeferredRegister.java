@@ -24,10 +24,6 @@ public class DeferredRegister<T> {
 
 	public static <T> DeferredRegister<T> create(String modId, class_5321<? extends class_2378<T>> key) { return new DeferredRegister<>(modId, key); }
 
-	public <R extends T> RegistrySupplier<R> register(String id, Supplier<? extends R> supplier) {
-		return register(class_2960.method_60655(modId, id), supplier);
-	}
-
 	public <R extends T> RegistrySupplier<R> register(class_2960 id, Supplier<? extends R> supplier) {
 		Entry<R> entry = new Entry<>(id, supplier);
 		entries.add(entry);
@@ -67,10 +63,6 @@ public class DeferredRegister<T> {
 			listeners.forEach(l -> l.accept(value));
 			listeners.clear();
 		}
-
-		@Override public class_2960 getId() { return id; }
-
-		@Override public boolean isPresent() { return value != null; }
 
 		@Override public R get() {
 			if (value == null) throw new NoSuchElementException("Registry entry " + id + " is not registered yet");

@@ -3,13 +3,8 @@ package dev.architectury.registry.registries;
 
 import java.util.function.Consumer;
 import java.util.function.Supplier;
-import net.minecraft.class_2960;
 
 public interface RegistrySupplier<T> extends Supplier<T> {
-	class_2960 getId();
-
-	boolean isPresent();
-
 	/** Runs the callback with the value once it is registered (at once if it already is). */
 	void listen(Consumer<T> callback);
 }

@@ -9,8 +9,6 @@ import net.minecraft.server.MinecraftServer;
 public interface LifecycleEvent {
     Event<ServerState> SERVER_STARTING = EventFactory.createLoop();
     Event<ServerState> SERVER_STARTED = EventFactory.createLoop();
-    Event<ServerState> SERVER_STOPPING = EventFactory.createLoop();
-    Event<ServerState> SERVER_STOPPED = EventFactory.createLoop();
     Event<ServerLevelState> SERVER_LEVEL_LOAD = EventFactory.createLoop();
     Event<ServerLevelState> SERVER_LEVEL_UNLOAD = EventFactory.createLoop();
 

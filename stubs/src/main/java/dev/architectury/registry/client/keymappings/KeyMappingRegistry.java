@@ -5,8 +5,6 @@ import net.minecraft.class_304;
 import net.minecraft.class_310;
 
 public final class KeyMappingRegistry {
-    private KeyMappingRegistry() {}
-
     public static void register(class_304 mapping) {
         class_310.method_1551().field_1690.allKeys.add(mapping);
     }

@@ -9,8 +9,6 @@ import net.minecraft.class_2248;
 public final class RenderTypeRegistry {
     public static final Map<class_2248, class_1921> BLOCK_LAYERS = new HashMap<>();
 
-    private RenderTypeRegistry() {}
-
     public static void register(class_1921 type, class_2248... blocks) {
         for (class_2248 block : blocks) BLOCK_LAYERS.put(block, type);
     }

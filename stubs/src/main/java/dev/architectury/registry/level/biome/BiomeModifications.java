@@ -2,14 +2,11 @@
 package dev.architectury.registry.level.biome;
 
 import java.util.List;
-import java.util.Optional;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BiConsumer;
 import java.util.function.Predicate;
 import net.minecraft.class_1311;
 import net.minecraft.class_1959;
-import net.minecraft.class_2960;
-import net.minecraft.class_5321;
 import net.minecraft.class_5483;
 import net.minecraft.class_6862;
 import net.minecraft.class_6880;
@@ -19,29 +16,21 @@ public final class BiomeModifications {
 
     private static final List<Modification> ADDITIONS = new CopyOnWriteArrayList<>();
 
-    private BiomeModifications() {}
-
     public static void addProperties(Predicate<BiomeContext> predicate, BiConsumer<BiomeContext, BiomeProperties.Mutable> modifier) {
         ADDITIONS.add(new Modification(predicate, modifier));
     }
-
-    public static void addProperties(BiConsumer<BiomeContext, BiomeProperties.Mutable> modifier) { addProperties(c -> true, modifier); }
 
     /** Host plumbing: runs every matching modification on a biome (the game does this as biomes load). */
     public static void apply(class_6880<class_1959> biome) {
         SpawnProperties.Mutable spawns = (group, entry) -> biome.comp_349().method_30966().addSpawn(group, entry);
         BiomeProperties.Mutable properties = () -> spawns;
         BiomeContext context = new BiomeContext() {
-            public Optional<class_2960> getKey() { return biome.method_40230().map(class_5321::method_29177); }
-            public BiomeProperties getProperties() { return properties; }
             public boolean hasTag(class_6862<class_1959> tag) { return biome.method_40220(tag); }
         };
         for (Modification m : ADDITIONS) if (m.predicate().test(context)) m.modifier().accept(context, properties);
     }
 
     public interface BiomeContext {
-        Optional<class_2960> getKey();
-        BiomeProperties getProperties();
         boolean hasTag(class_6862<class_1959> tag);
     }
 

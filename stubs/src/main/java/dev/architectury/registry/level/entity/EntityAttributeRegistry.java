@@ -8,8 +8,6 @@ import net.minecraft.class_5132;
 import net.minecraft.class_5135;
 
 public final class EntityAttributeRegistry {
-    private EntityAttributeRegistry() {}
-
     public static void register(Supplier<? extends class_1299<? extends class_1309>> type, Supplier<class_5132.class_5133> attribute) {
         class_5135.register(type.get(), attribute);
     }

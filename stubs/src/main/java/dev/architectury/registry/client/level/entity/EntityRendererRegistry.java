@@ -12,8 +12,6 @@ public final class EntityRendererRegistry {
     /** Entity type supplier -> renderer factory, in registration order. */
     public static final Map<Supplier<? extends class_1299<?>>, class_5617<?>> FACTORIES = new LinkedHashMap<>();
 
-    private EntityRendererRegistry() {}
-
     public static <T extends class_1297> void register(Supplier<? extends class_1299<? extends T>> type, class_5617<T> factory) {
         FACTORIES.put(type, factory);
     }

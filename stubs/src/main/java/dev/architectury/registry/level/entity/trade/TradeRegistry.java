@@ -9,8 +9,6 @@ import net.minecraft.class_3853;
 public final class TradeRegistry {
 	private static final List<class_3853.class_1652> COMMON = new ArrayList<>(), RARE = new ArrayList<>();
 
-	private TradeRegistry() {}
-
 	public static void registerTradeForWanderingTrader(boolean rare, class_3853.class_1652... trades) {
 		Collections.addAll(rare ? RARE : COMMON, trades);
 	}
