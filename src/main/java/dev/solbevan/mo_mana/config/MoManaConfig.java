@@ -843,7 +843,7 @@ public final class MoManaConfig {
             MoMana.LOGGER.error("Failed to read {}; falling back to defaults.", file, e);
             // Any server configuration is dropped too, because local and INSTANCE are reset
             // together.
-            INSTANCE = new MoManaConfig();
+            INSTANCE = freshFile();
             local = INSTANCE;
             serverAuthoritative = false;
         }

@@ -69,6 +69,14 @@ class MoManaConfigTest {
     }
 
     @Test
+    void anUnreadableFileStaysAndStampedDefaultsRun() throws IOException {
+        Files.writeString(file, "{ not json");
+        MoManaConfig.load();
+        assertEquals("{ not json", Files.readString(file));
+        assertFalse(MoManaConfig.isOutdated(MoManaConfig.get().configVersion));
+    }
+
+    @Test
     void aJoiningPlayerTakesTheServersConfigAndDropsItOnLeaving() {
         assertTrue(MoManaConfig.isServerAuthoritative());
         // Only the copy the client took from the server: leaving drops it, so the rejoin sends the file's value.

@@ -52,8 +52,9 @@ public final class CastingOverlay {
     private static final long MESSAGE_MS = 2500L;
 
     private static final RuneDrawingWidget CANVAS = new RuneDrawingWidget();
-    private static final ManaMeterWidget BAR = new ManaMeterWidget();
-    private static final ManaMeterWidget SPIRAL = new SpiralMeterWidget();
+    /** The meters, built afresh on each new step so that their sweep starts as the step opens. */
+    private static ManaMeterWidget bar = new ManaMeterWidget();
+    private static ManaMeterWidget spiral = new SpiralMeterWidget();
 
     /** The steps of every gesture, each with its own canvas or meter. */
     private enum Step {
@@ -167,20 +168,18 @@ public final class CastingOverlay {
 
     private static void wipe() {
         CANVAS.reset();
-        BAR.reset();
-        SPIRAL.reset();
         shown = Step.NONE;
         DrawingCursor.reset();
     }
 
-    /** On a new step: a clean canvas, a fresh circle and the pen in the middle. */
+    /** On a new step: a clean canvas, fresh meters, a fresh circle and the pen in the middle. */
     private static void sync() {
         Step step = step();
         if (step == shown) return;
         shown = step;
         CANVAS.reset();
-        BAR.reset();
-        SPIRAL.reset();
+        bar = new ManaMeterWidget();
+        spiral = new SpiralMeterWidget();
         CANVAS.raiseCircle(class_156.method_658());
         penX = canvasX + CANVAS_SIZE / 2.0;
         penY = canvasY + CANVAS_SIZE / 2.0;
@@ -223,7 +222,7 @@ public final class CastingOverlay {
     }
 
     private static ManaMeterWidget meter() {
-        return MoManaConfig.get().casting.meterStyle == MoManaConfig.MeterStyle.BAR ? BAR : SPIRAL;
+        return MoManaConfig.get().casting.meterStyle == MoManaConfig.MeterStyle.BAR ? bar : spiral;
     }
 
     /** Commits the mana the meter shows; the commit sound climbs with the sweep. */
@@ -254,6 +253,7 @@ public final class CastingOverlay {
         centerY = context.method_51443() / 2;
         canvasX = centerX - CANVAS_SIZE / 2;
         canvasY = centerY - CANVAS_SIZE / 2 - 10;
+        CANVAS.setBounds(canvasX, canvasY, CANVAS_SIZE);
         if (message != null && class_156.method_658() < messageUntil) {
             context.method_27534(textRenderer, message, centerX, context.method_51443() - 80, 0xFFFFFFFF);
         }
@@ -275,11 +275,11 @@ public final class CastingOverlay {
             }
             case MANA -> {
                 int color = cast == null || cast.rune() == null ? ACCENT_COLOR : cast.rune().color();
-                if (meter() == BAR) {
-                    BAR.setBounds(centerX - 100, centerY, 200);
+                if (meter() == bar) {
+                    bar.setBounds(centerX - 100, centerY, 200);
                 } else {
                     int radius = Math.min(MoManaConfig.get().casting.spiralMeterRadius, centerY - 24);
-                    SPIRAL.setBounds(centerX - radius, centerY - radius, radius * 2);
+                    spiral.setBounds(centerX - radius, centerY - radius, radius * 2);
                 }
                 meter().render(context, textRenderer, cast == null ? null : cast.rune(), color);
             }

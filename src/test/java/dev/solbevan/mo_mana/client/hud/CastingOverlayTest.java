@@ -121,17 +121,28 @@ class CastingOverlayTest {
         Host.tick();
     }
 
-    /** R, the ignite rune, a click on the meter and the blast glyph; the mana the meter showed as it was clicked. */
-    private static long composeIgniteBlast() {
+    /** The mana the meter's readout shows in the last frame, or -1 without one. */
+    private static long readout() {
+        Matcher readout = Pattern.compile("(\\d+) mana").matcher(String.join("\n", ClientHost.hud()));
+        return readout.find() ? Long.parseLong(readout.group(1)) : -1;
+    }
+
+    /** R and the ignite rune, then frames until the meter shows more than tier one's mana; the mana shown then. */
+    private static long meterPastTierOne() {
         press(R);
         draw(RuneDefinitions.IGNITE.activePattern().template());
         assertEquals(CastStage.SELECTING_MANA, ClientCastingManager.stage());
         long shown = -1;
         for (int i = 0; i < 5000 && shown <= ClientManaState.thresholds().tierOne(); i++) {
             Host.tick();
-            Matcher readout = Pattern.compile("(\\d+) mana").matcher(String.join("\n", ClientHost.hud()));
-            shown = readout.find() ? Long.parseLong(readout.group(1)) : -1;
+            shown = readout();
         }
+        return shown;
+    }
+
+    /** R, the ignite rune, a click on the meter and the blast glyph; the mana the meter showed as it was clicked. */
+    private static long composeIgniteBlast() {
+        long shown = meterPastTierOne();
         click();
         draw(glyph("form/blast"));
         Host.tick(2);
@@ -157,6 +168,16 @@ class CastingOverlayTest {
             ServerCastingManager.clearPrepared(Host.player());
             Host.tick(2);
         }
+    }
+
+    @Test
+    void eachManaStepStartsItsMeterAtTheBottom() {
+        meterPastTierOne();
+        CastingOverlay.cancel();
+        press(R);
+        draw(RuneDefinitions.IGNITE.activePattern().template());
+        long first = readout();
+        assertTrue(first >= 0 && first < ClientManaState.thresholds().tierOne(), "first frame showed " + first);
     }
 
     @Test
