@@ -92,6 +92,9 @@ class WizardEntityTest {
         player.method_6033(500F);
         double favoured = MoManaConfig.get().wizard.favouredSchoolChance;
         MoManaConfig.get().wizard.favouredSchoolChance = 1.0;
+        // By day, so that no wizard spawned by the night hurts the player first.
+        long time = Host.world().method_8532();
+        Host.world().method_29199(6000);
         try {
             WizardEntity wizard = wizard(X, Z + 4);
             wizard.setRune(RuneDefinitions.IGNITE);
@@ -101,6 +104,7 @@ class WizardEntityTest {
             assertTrue(wizard.method_5739(player) > 8);
         } finally {
             MoManaConfig.get().wizard.favouredSchoolChance = favoured;
+            Host.world().method_29199(time);
             health.method_6192(base);
         }
     }
