@@ -67,8 +67,6 @@ public class class_243 implements class_2374 {
 
 	public double method_1027() { return field_1352 * field_1352 + field_1351 * field_1351 + field_1350 * field_1350; }
 
-	public double method_37267() { return Math.sqrt(field_1352 * field_1352 + field_1350 * field_1350); }
-
 	public class_243 method_35590(class_243 to, double delta) {
 		return new class_243(class_3532.method_16436(delta, field_1352, to.field_1352), class_3532.method_16436(delta, field_1351, to.field_1351),
 				class_3532.method_16436(delta, field_1350, to.field_1350));

@@ -430,7 +430,9 @@ public final class ServerCastingManager {
 		// committed is 5. A non-positive multiplier leaves mana unchanged, and negatives become 0.
 		double committed = multiplier > 0.0 ? Math.max(0.0, mana) / multiplier : Math.max(0.0, mana);
 		PreparedSpell spell = new PreparedSpell(rune, form, committed, player.method_37908().method_8510(), tier, 0);
-		CastingPose circle = poseOf(player);
+		// Nothing is held here, so the flash takes the pose this spell would have held.
+		CastingPose circle = new CastingPose(CastStage.IDLE, true, rune.id(), tier,
+				rune.id().hashCode() * 31L + form.id().hashCode() * 7L + tier.ordinal());
 		SpellResolver.Outcome outcome = SpellResolver.resolve(player, spell, null);
 		if (outcome.rejection() != null) {
 			reject(player, rejectionKey(outcome.rejection()));

@@ -117,14 +117,14 @@ public final class MoManaClient {
         NetworkManager.registerReceiver(NetworkManager.Side.S2C, CastingPoseS2CPayload.ID, CastingPoseS2CPayload.CODEC,
                 (payload, context) -> context.queue(() -> ClientCastingPoses.accept(payload)));
         NetworkManager.registerReceiver(NetworkManager.Side.S2C, TattooSyncS2CPayload.ID, TattooSyncS2CPayload.CODEC,
-                (payload, context) -> {
-                    // The player is read on the network thread before queuing; if none exists yet
-                    // the sync is dropped, not deferred.
+                (payload, context) -> context.queue(() -> {
+                    // The player is read on the client thread, after the join, respawn or
+                    // dimension change queued before this sync has replaced it.
                     class_746 player = class_310.method_1551().field_1724;
                     if (player != null) {
-                        context.queue(() -> Tattoos.of(player).acceptSync(payload.counts(), payload.capacity()));
+                        Tattoos.of(player).acceptSync(payload.counts(), payload.capacity());
                     }
-                });
+                }));
         NetworkManager.registerReceiver(NetworkManager.Side.S2C, TattooGlowS2CPayload.ID, TattooGlowS2CPayload.CODEC,
                 (payload, context) -> context.queue(() -> ClientTattooGlow.accept(payload)));
         NetworkManager.registerReceiver(NetworkManager.Side.S2C, SpellParticlePatternS2CPayload.ID, SpellParticlePatternS2CPayload.CODEC,

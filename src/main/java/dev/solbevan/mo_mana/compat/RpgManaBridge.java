@@ -106,10 +106,10 @@ public final class RpgManaBridge {
         return invoke(player, getManaRegen, 0.0) * 20.0;
     }
 
-    /** Passes {@code amount} to RPGMana's own {@code spendMana}, so its own accounting runs. */
+    /** Adds {@code amount} through RPGMana's own {@code spendMana}, so its own accounting runs. */
     public static void addMana(class_1657 player, double amount) {
-        // Which way the amount moves is left to spendMana; the result is ignored.
-        invoke(player, spendMana, 0.0, amount);
+        // Spending a negative amount adds it; the result is ignored.
+        invoke(player, spendMana, 0.0, -amount);
     }
 
     /** Whether RPGMana will let {@code player} spend {@code cost}; {@code true} when it cannot be asked. */

@@ -27,10 +27,11 @@ public final class MoManaConfig {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
 
     /**
-     * Starts as an unstamped default tree with configVersion 0, and local points at this same
-     * object until load(), resetToDefaults() or replaceForTesting() replaces both.
+     * Starts as a default tree stamped with the current version, so an empty file at the first
+     * load() is saved stamped; local points at this same object until load(),
+     * resetToDefaults() or replaceForTesting() replaces both.
      */
-    private static MoManaConfig INSTANCE = new MoManaConfig();
+    private static MoManaConfig INSTANCE = freshFile();
 
     /** The values read from disk. A joined server's values never replace these. */
     private static MoManaConfig local = INSTANCE;

@@ -149,7 +149,7 @@ public class MobilizeManipulation extends ManaManipulation {
             actor.field_6037 = true;
             actor.field_6017 = 0.0f;
             // A push that falloff reduced to nothing does not arm a slam.
-            if (knockback.method_37267() > 1.0E-4) {
+            if (knockback.method_1033() > 1.0E-4) {
                 slam(actor, context.caster(), this);
             }
         }

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.gson.Gson;
+
 import dev.architectury.platform.Platform;
 import dev.solbevan.mo_mana.network.ConfigSyncS2CPayload;
 import dev.solbevan.mo_mana.network.MoManaNetworking;
@@ -11,6 +13,8 @@ import dev.solbevan.mo_mana.network.MoManaNetworking;
 import host.Host;
 
 import java.io.IOException;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -42,7 +46,7 @@ class MoManaConfigTest {
 
     @Test
     void theFirstStartWritesDefaultsAndTheNextStartKeepsAnEdit() throws IOException {
-        // As at the first start: the unstamped defaults the class starts with, and no file.
+        // Unstamped defaults in memory and no file: the file written is stamped all the same.
         MoManaConfig.replaceForTesting(new MoManaConfig());
         Files.delete(file);
         MoManaConfig.load();
@@ -52,6 +56,26 @@ class MoManaConfigTest {
         Files.writeString(file, written.replace("\"maxRecastChain\": 5", "\"maxRecastChain\": 7"));
         MoManaConfig.load();
         assertEquals(7, MoManaConfig.get().casting.maxRecastChain);
+    }
+
+    @Test
+    void anEmptyFileAtTheFirstStartIsFilledWithStampedDefaults() throws Exception {
+        Files.writeString(file, "");
+        // The config classes loaded afresh, as a new start has them, read the empty file.
+        URL classes = MoManaConfig.class.getProtectionDomain().getCodeSource().getLocation();
+        try (URLClassLoader start = new URLClassLoader(new URL[] {classes}, getClass().getClassLoader()) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (!name.startsWith(MoManaConfig.class.getName())) return super.loadClass(name, resolve);
+                synchronized (getClassLoadingLock(name)) {
+                    Class<?> loaded = findLoadedClass(name);
+                    return loaded != null ? loaded : findClass(name);
+                }
+            }
+        }) {
+            start.loadClass(MoManaConfig.class.getName()).getMethod("load").invoke(null);
+        }
+        assertFalse(MoManaConfig.isOutdated(new Gson().fromJson(Files.readString(file), MoManaConfig.class).configVersion));
     }
 
     @Test

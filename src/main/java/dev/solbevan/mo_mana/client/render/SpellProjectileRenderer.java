@@ -448,12 +448,12 @@ public final class SpellProjectileRenderer extends class_897<SpellProjectileEnti
             float x1 = (float) Math.cos(a1) * radius;
             float y1 = (float) Math.sin(a1) * radius;
 
-            // The back tip, the equator points and the front tip make a flat quad for each side;
-            // the size of sides sets how round it looks.
-            vertex(out, matrix, 0, 0, back, red, green, blue, alpha, 0.5F, 0.0F);
+            // Each side's quad runs equator, back tip, equator, front tip, so it splits along the
+            // equator edge into one face of each cone; the size of sides sets how round it looks.
             vertex(out, matrix, x0, y0, 0, red, green, blue, alpha, 0.0F, 0.5F);
-            vertex(out, matrix, 0, 0, front, red, green, blue, alpha, 0.5F, 1.0F);
+            vertex(out, matrix, 0, 0, back, red, green, blue, alpha, 0.5F, 0.0F);
             vertex(out, matrix, x1, y1, 0, red, green, blue, alpha, 1.0F, 0.5F);
+            vertex(out, matrix, 0, 0, front, red, green, blue, alpha, 0.5F, 1.0F);
         }
     }
 
