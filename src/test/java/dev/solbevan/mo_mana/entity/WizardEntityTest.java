@@ -98,10 +98,13 @@ class WizardEntityTest {
         try {
             WizardEntity wizard = wizard(X, Z + 4);
             wizard.setRune(RuneDefinitions.IGNITE);
-            for (int i = 0; i < 200 && player.method_6032() == 500F; i++) Host.tick();
+            // From 4 blocks it backs off past its retreat distance, though a strafe may bring it back in.
+            double farthest = 0;
+            for (int i = 0; i < 200 && player.method_6032() == 500F; i++, Host.tick()) farthest = Math.max(farthest, wizard.method_5739(player));
             assertTrue(ManaManager.of(wizard).getCurrentMana() < ManaManager.of(wizard).getMaxMana());
             assertTrue(player.method_20802() > 0);
-            assertTrue(wizard.method_5739(player) > 8);
+            for (int i = 0; i < 40; i++, Host.tick()) farthest = Math.max(farthest, wizard.method_5739(player));
+            assertTrue(farthest > MoManaConfig.get().wizard.retreatWithin);
         } finally {
             MoManaConfig.get().wizard.favouredSchoolChance = favoured;
             Host.world().method_29199(time);
