@@ -216,11 +216,15 @@ public final class ServerCastingManager {
 		ManaData mana = ManaManager.of(player);
 		ManipulationTier tier = prepared.lockedTier() != null ? prepared.lockedTier()
 				: TierThresholds.of(mana.getMaxMana(), mana.getManaEfficiency()).tierFor(prepared.committedMana());
+		return heldPose(prepared.rune(), prepared.form(), tier);
+	}
+
+	private static CastingPose heldPose(RuneDefinition rune, SpellForm form, ManipulationTier tier) {
 		// Seed is derived only from rune, form and tier, so the same held spell always yields the
 		// same seed and pose.
-		long seed = prepared.rune().id().hashCode() * 31L
-				+ prepared.form().id().hashCode() * 7L + tier.ordinal();
-		return new CastingPose(CastStage.IDLE, true, prepared.rune().id(), tier, seed);
+		long seed = rune.id().hashCode() * 31L
+				+ form.id().hashCode() * 7L + tier.ordinal();
+		return new CastingPose(CastStage.IDLE, true, rune.id(), tier, seed);
 	}
 
 	public static boolean isSpellPending(class_3222 player) {
@@ -431,8 +435,7 @@ public final class ServerCastingManager {
 		double committed = multiplier > 0.0 ? Math.max(0.0, mana) / multiplier : Math.max(0.0, mana);
 		PreparedSpell spell = new PreparedSpell(rune, form, committed, player.method_37908().method_8510(), tier, 0);
 		// Nothing is held here, so the flash takes the pose this spell would have held.
-		CastingPose circle = new CastingPose(CastStage.IDLE, true, rune.id(), tier,
-				rune.id().hashCode() * 31L + form.id().hashCode() * 7L + tier.ordinal());
+		CastingPose circle = heldPose(rune, form, tier);
 		SpellResolver.Outcome outcome = SpellResolver.resolve(player, spell, null);
 		if (outcome.rejection() != null) {
 			reject(player, rejectionKey(outcome.rejection()));
