@@ -292,7 +292,7 @@ public final class ServerCastingManager {
 		syncPose(player);
 		player.method_17356(ModSounds.CAST_PREPARED, class_3419.field_15248, 0.7f, 1.0f);
 		MoManaNetworking.syncPreparedSpell(player);
-		MoManaNetworking.sendCastFeedback(player, (byte) 3);
+		MoManaNetworking.sendCastFeedback(player, MoManaNetworking.FEEDBACK_PREPARED);
 		if (session.queueing()) {
 			announceQueued(player, prepared, thresholds);
 		} else {
@@ -374,7 +374,7 @@ public final class ServerCastingManager {
 		syncPose(player);
 		player.method_17356(ModSounds.CAST_PREPARED, class_3419.field_15248, 0.7f, 1.15f);
 		MoManaNetworking.syncPreparedSpell(player);
-		MoManaNetworking.sendCastFeedback(player, (byte) 3);
+		MoManaNetworking.sendCastFeedback(player, MoManaNetworking.FEEDBACK_PREPARED);
 		ManaData mana = ManaManager.of(player);
 		if (queueing) {
 			announceQueued(player, prepared, TierThresholds.of(mana.getMaxMana(), mana.getManaEfficiency()));
@@ -485,9 +485,9 @@ public final class ServerCastingManager {
 
 	private static void announceQueued(class_3222 player, PreparedSpell prepared,
 			TierThresholds thresholds) {
-		// The queue limit 5 is only shown in the message text.
+		// The queue limit is only shown in the message text.
 		player.method_7353(class_2561.method_43469("message.mo_mana.spell_queued",
-				prepared.describe(thresholds), held(player).queuedCount(), 5)
+				prepared.describe(thresholds), held(player).queuedCount(), HeldSpell.MAX_QUEUED)
 				.method_27692(class_124.field_1061), true);
 	}
 
@@ -518,6 +518,6 @@ public final class ServerCastingManager {
 	 */
 	private static void reject(class_3222 player, String translationKey) {
 		player.method_7353(class_2561.method_43471(translationKey).method_27692(class_124.field_1061), true);
-		MoManaNetworking.sendCastFeedback(player, (byte) 1);
+		MoManaNetworking.sendCastFeedback(player, MoManaNetworking.FEEDBACK_REJECTED);
 	}
 }

@@ -3,6 +3,7 @@ package dev.solbevan.mo_mana.client;
 import dev.architectury.networking.NetworkManager;
 import dev.solbevan.mo_mana.casting.ActiveCast;
 import dev.solbevan.mo_mana.casting.CastStage;
+import dev.solbevan.mo_mana.casting.HeldSpell;
 import dev.solbevan.mo_mana.form.SpellForm;
 import dev.solbevan.mo_mana.network.BeginCompositionC2SPayload;
 import dev.solbevan.mo_mana.network.CancelCompositionC2SPayload;
@@ -78,7 +79,7 @@ public final class ClientCastingManager {
             return;
         }
         // Five is the fixed queue limit; the refusal shows as an action-bar message.
-        if (queueing && ClientPreparedSpell.queuedCount() >= 5) {
+        if (queueing && ClientPreparedSpell.queuedCount() >= HeldSpell.MAX_QUEUED) {
             client.field_1724.method_7353(class_2561.method_43471("message.mo_mana.queue_full"), true);
             return;
         }

@@ -61,9 +61,7 @@ public class ConjuredEntity extends class_1314 {
     /** Last commanded {@link SummonOrder} ordinal, mirrored like {@link #SUMMONER}. */
     private static final class_2940<Integer> ORDER =
             class_2945.method_12791(ConjuredEntity.class, class_2943.field_13327);
-    /**
-     * This value is never read here; ranged hits use their own 0.55 factor inline.
-     */
+    /** Share of the summon's swing that its ranged hits (the project line, the destabilize arc) deal. */
     private static final double RANGED_SHARE = 0.55;
 
     public ConjuredEntity(class_1299<? extends ConjuredEntity> entityType, class_1937 level) {
@@ -300,11 +298,11 @@ public class ConjuredEntity extends class_1314 {
                 case "project" -> {
                     drawManaLine(level, manipulation, from, target.method_19538().method_1031(0.0D, target.method_17682() * 0.5D, 0.0D));
                     SpellEffects.damage(target, ModDamageTypes.source(level, ModDamageTypes.PROJECT, this),
-                            SpellScaling.summonSwing(power(), meleeMultiplier()) * 0.55D);
+                            SpellScaling.summonSwing(power(), meleeMultiplier()) * RANGED_SHARE);
                     manipulation.afflict(level, this, target, SpellMagnitude.unit(tier()).scaled(power()), 1.0D);
                 }
                 case "destabilize" -> ManaArcs.strike(level, this, target,
-                        from, SpellScaling.summonSwing(power(), meleeMultiplier()) * 0.55D, tierStrength);
+                        from, SpellScaling.summonSwing(power(), meleeMultiplier()) * RANGED_SHARE, tierStrength);
                 case "mobilize" -> SpellEffects.push(target, method_19538(), 0.65D + power() * 0.22D, 0.35D + tierStrength * 0.12D);
                 default -> {
                 }

@@ -95,7 +95,7 @@ public final class GroundEffectSpawner {
         // 150.
         int lifetime = (int) (durationTicks * Math.max(1.0, cfg.wetDurationMultiplier));
         // Caps the charged cells per wet field at 768, even when the config allows more.
-        int budget = Math.min(cfg.maxCells, 768);
+        int budget = Math.min(cfg.maxCells, GroundEffectS2CPayload.MAX_CELLS);
         boolean any = false;
         for (GroundField field : snapshot) {
             // Each live wet field is charged separately and becomes its own destabilized field.
@@ -141,7 +141,7 @@ public final class GroundEffectSpawner {
         // Water stays longer, by the configured multiplier.
         int lifetime = type.isWater() ? (int) (groundTicks * Math.max(1.0, cfg.wetDurationMultiplier)) : groundTicks;
         double capped = Math.min(radius, cfg.maxRadius);
-        SurfaceFlood.Flood flood = SurfaceFlood.spread(world, center, capped, Math.min(cfg.maxCells, 768));
+        SurfaceFlood.Flood flood = SurfaceFlood.spread(world, center, capped, Math.min(cfg.maxCells, GroundEffectS2CPayload.MAX_CELLS));
         if (flood.isEmpty()) return;
 
         // spared is only set when an entity was given.

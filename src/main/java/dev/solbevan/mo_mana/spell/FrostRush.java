@@ -4,6 +4,7 @@ import dev.solbevan.mo_mana.casting.SpellContext;
 import dev.solbevan.mo_mana.config.MoManaConfig;
 import dev.solbevan.mo_mana.ground.FrostPath;
 import dev.solbevan.mo_mana.ground.GroundEffectSpawner;
+import dev.solbevan.mo_mana.network.GroundEffectS2CPayload;
 import dev.solbevan.mo_mana.sound.SpellSounds;
 
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ public final class FrostRush {
         double speed = Math.min(2.5, SpellScaling.projectileSpeed(context.force()) * 0.85);
         double length = Math.min(cfg.maxRadius, SpellScaling.radius(context.area(), 2.4));
         FrostPath.Path path = FrostPath.trace(context.world(), context.caster().method_19538(), aim,
-                length, 1.0, speed, Math.min(cfg.maxCells, 768));
+                length, 1.0, speed, Math.min(cfg.maxCells, GroundEffectS2CPayload.MAX_CELLS));
         GroundEffectSpawner.frostPath(context.world(), path, cfg.groundDurationTicks, context.caster());
 
         SpellSounds.cast(context.world(), context.caster().method_19538(),

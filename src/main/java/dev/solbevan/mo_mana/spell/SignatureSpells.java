@@ -225,7 +225,7 @@ public final class SignatureSpells {
     private static boolean cracklingLance(SpellContext context) {
         class_3218 world = context.world();
         SpellProjectileEntity lance = newProjectile(
-                context, context.power(), SpellScaling.radius(context.area(), 1.4), 0D, 11);
+                context, context.power(), SpellScaling.radius(context.area(), LANCE_IMPACT_RADIUS), 0D, 11);
         // The random int is handed to the entity; its meaning is set by setCracklingLance.
         lance.setCracklingLance(context.direction(), world.field_9229.method_43054());
         // Spawned close in front of the caster.

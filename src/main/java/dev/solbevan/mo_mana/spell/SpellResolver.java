@@ -210,7 +210,7 @@ public final class SpellResolver {
         if (player != null) {
             // Feedback code 2 marks a catastrophe and 0 a normal cast. It is sent to every player
             // caster, including when the spell fails to manifest.
-            MoManaNetworking.sendCastFeedback(player, catastrophe.occurred() ? (byte) 2 : (byte) 0);
+            MoManaNetworking.sendCastFeedback(player, catastrophe.occurred() ? MoManaNetworking.FEEDBACK_CATASTROPHE : MoManaNetworking.FEEDBACK_SUCCESS);
         }
     }
 }

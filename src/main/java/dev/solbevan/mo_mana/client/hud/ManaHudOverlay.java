@@ -3,6 +3,7 @@ package dev.solbevan.mo_mana.client.hud;
 import com.mojang.blaze3d.systems.RenderSystem;
 
 import dev.solbevan.mo_mana.MoMana;
+import dev.solbevan.mo_mana.casting.HeldSpell;
 import dev.solbevan.mo_mana.client.ClientCastingManager;
 import dev.solbevan.mo_mana.client.ClientManaState;
 import dev.solbevan.mo_mana.client.ClientPreparedSpell;
@@ -11,6 +12,7 @@ import dev.solbevan.mo_mana.compat.ManaCompat;
 import dev.solbevan.mo_mana.config.MoManaConfig;
 import dev.solbevan.mo_mana.form.SpellForm;
 import dev.solbevan.mo_mana.manipulation.ManipulationTier;
+import dev.solbevan.mo_mana.network.MoManaNetworking;
 import dev.solbevan.mo_mana.rune.RuneDefinition;
 import dev.solbevan.mo_mana.spell.SpellNames;
 
@@ -84,9 +86,9 @@ public final class ManaHudOverlay {
     public static void flash(byte kind) {
         // Kind 0 and any unknown value fall back to the default light blue.
         flashColor = switch (kind) {
-            case 1 -> 0x808080;
-            case 2 -> 0xFF2020;
-            case 3 -> 0xC060FF;
+            case MoManaNetworking.FEEDBACK_REJECTED -> 0x808080;
+            case MoManaNetworking.FEEDBACK_CATASTROPHE -> 0xFF2020;
+            case MoManaNetworking.FEEDBACK_PREPARED -> 0xC060FF;
             default -> 0x60D0FF;
         };
         // Wall-clock deadline; renderManaBar fades the wash linearly to zero as it nears.
@@ -301,7 +303,7 @@ public final class ManaHudOverlay {
                 .method_27692(class_124.field_1063);
         if (ClientPreparedSpell.queuedCount() > 0 || ClientCastingManager.queueRequested()) {
             prompt = prompt.method_27661().method_27693(" \u00b7 ")
-                    .method_10852(class_2561.method_43469("hud.mo_mana.queued_count", ClientPreparedSpell.queuedCount(), 5).method_27692(class_124.field_1061));
+                    .method_10852(class_2561.method_43469("hud.mo_mana.queued_count", ClientPreparedSpell.queuedCount(), HeldSpell.MAX_QUEUED).method_27692(class_124.field_1061));
         }
         context.method_27535(client.field_1772, prompt, originX, topY + LINE_HEIGHT, 0xFF808080);
 
