@@ -9,7 +9,6 @@ import dev.solbevan.mo_mana.manipulation.ManaManipulation;
 import dev.solbevan.mo_mana.sound.SpellSounds;
 import dev.solbevan.mo_mana.spell.SpellScaling;
 
-import net.minecraft.class_1299;
 import net.minecraft.class_243;
 import net.minecraft.class_3218;
 
@@ -27,7 +26,7 @@ public class ProjectileForm extends SpellForm {
         ManaManipulation manipulation = context.composition().manipulation();
         double power = context.power();
 
-        SpellProjectileEntity projectile = new SpellProjectileEntity((class_1299) ModEntities.SPELL_PROJECTILE.get(), world);
+        SpellProjectileEntity projectile = new SpellProjectileEntity(ModEntities.SPELL_PROJECTILE.get(), world);
         projectile.method_7432(context.caster());
         // The bolt's own area uses a 0.45 radius factor and a lifetime of 160 ticks.
         projectile.configure(context.composition(), power, SpellScaling.radius(context.area(), 0.45),
@@ -60,7 +59,7 @@ public class ProjectileForm extends SpellForm {
         // The rogue bolt carries 40% of the catastrophe's damage, area and force, and lives 120
         // ticks.
         double power = context.magnitude().damage() * 0.4;
-        SpellProjectileEntity rogue = new SpellProjectileEntity((class_1299) ModEntities.SPELL_PROJECTILE.get(), world);
+        SpellProjectileEntity rogue = new SpellProjectileEntity(ModEntities.SPELL_PROJECTILE.get(), world);
         rogue.method_7432(context.caster());
         // Built with this form so the stray bolt behaves as a projectile spell of the failed rune
         // and tier.

@@ -11,7 +11,6 @@ import dev.solbevan.mo_mana.sound.SpellSounds;
 import dev.solbevan.mo_mana.spell.SpellScaling;
 
 import net.minecraft.class_124;
-import net.minecraft.class_1299;
 import net.minecraft.class_1308;
 import net.minecraft.class_243;
 import net.minecraft.class_2561;
@@ -40,7 +39,7 @@ public class SummonForm extends SpellForm {
             // anchor, raised 0.6 blocks.
             class_243 at = anchor.method_1031((world.field_9229.method_43058() - 0.5) * (1.0 + count), 0.6,
                     (world.field_9229.method_43058() - 0.5) * (1.0 + count));
-            ConjuredEntity conjured = new ConjuredEntity((class_1299) ModEntities.CONJURED.get(), world);
+            ConjuredEntity conjured = new ConjuredEntity(ModEntities.CONJURED.get(), world);
             conjured.method_5808(at.field_1352, at.field_1351, at.field_1350, context.caster().method_36454(), 0.0F);
             conjured.conjureFrom(context.composition().manipulationRune(), context.composition().tier(), context.power());
             // Only entities the world accepted are bound and counted.
@@ -78,7 +77,7 @@ public class SummonForm extends SpellForm {
             // Loose summons scatter within ±2 blocks of the origin, raised 0.5 blocks.
             class_243 at = context.origin().method_1031((world.field_9229.method_43058() - 0.5) * 4.0, 0.5,
                     (world.field_9229.method_43058() - 0.5) * 4.0);
-            ConjuredEntity loose = new ConjuredEntity((class_1299) ModEntities.CONJURED.get(), world);
+            ConjuredEntity loose = new ConjuredEntity(ModEntities.CONJURED.get(), world);
             loose.method_5808(at.field_1352, at.field_1351, at.field_1350, 0.0F, 0.0F);
             loose.conjureFrom(context.rune(), context.tier(), 1.0 + context.strength());
             if (world.method_8649(loose)) {

@@ -65,7 +65,7 @@ public final class GroundField {
             // Keyed by absolute column. Duplicate columns keep the last cell's surface and
             // arrival.
             long key = SurfaceFlood.columnKey(origin.method_10263() + cell.dx(), origin.method_10260() + cell.dz());
-            this.surfaces.put(key, (float) (origin.method_10264() + cell.surfaceYOffset()));
+            this.surfaces.put(key, origin.method_10264() + cell.surfaceYOffset());
             this.arrivals.put(key, cell.distance() * this.cellIntervalTicks);
         }
     }

@@ -9,13 +9,11 @@ import dev.solbevan.mo_mana.entity.ModEntities;
 import java.util.EnumMap;
 import java.util.Map;
 
-import net.minecraft.class_1299;
 import net.minecraft.class_1761;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1814;
 import net.minecraft.class_1826;
-import net.minecraft.class_1935;
 import net.minecraft.class_2561;
 import net.minecraft.class_5321;
 import net.minecraft.class_7706;
@@ -109,7 +107,7 @@ public final class ModItems {
         GROUPS.register(GROUP_KEY.method_29177(),
                 () -> CreativeTabRegistry.create(builder -> builder
                         .method_47321(class_2561.method_43471("itemGroup.mo_mana"))
-                        .method_47320(() -> new class_1799((class_1935) TATTOO_OF_ATTUNEMENT.get()))
+                        .method_47320(() -> new class_1799(TATTOO_OF_ATTUNEMENT.get()))
                         .method_47317((context, entries) -> {
                             for (TattooType type : TattooType.values()) {
                                 // Expects every TattooType to have an item; a missing entry would
@@ -178,7 +176,7 @@ public final class ModItems {
         // The egg's two colours are hex RGB values; the entity type is read lazily inside the
         // supplier.
         WIZARD_SPAWN_EGG = ITEMS.register(MoMana.id("wizard_spawn_egg"),
-                () -> new class_1826((class_1299) ModEntities.WIZARD.get(), 0x3A2E5C, 0x50BEFF, new class_1792.class_1793()));
+                () -> new class_1826(ModEntities.WIZARD.get(), 0x3A2E5C, 0x50BEFF, new class_1792.class_1793()));
 
         TATTOO_OF_ANNULMENT = ITEMS.register(MoMana.id("tattoo_of_annulment"),
                 () -> new AnnulmentItem(new class_1792.class_1793()

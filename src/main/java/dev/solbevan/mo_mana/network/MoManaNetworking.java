@@ -82,7 +82,7 @@ public final class MoManaNetworking {
 
         // Every player gets the server's config as soon as they join, before any other sync is
         // sent from here.
-        PlayerEvent.PLAYER_JOIN.register((PlayerEvent.PlayerJoin) MoManaNetworking::syncConfig);
+        PlayerEvent.PLAYER_JOIN.register(MoManaNetworking::syncConfig);
         ServerCastingManager.registerLifecycleHooks();
     }
 
@@ -163,9 +163,8 @@ public final class MoManaNetworking {
         // Sends one payload per online player, the recipient included, so a joining client learns
         // every current glow state.
         for (net.minecraft.class_3222 other : recipient.method_5682().method_3760().method_14571()) {
-            TattooGlowS2CPayload q = new TattooGlowS2CPayload(
-                    other.method_5628(), Tattoos.of(other).glowVisible());
-            NetworkManager.sendToPlayer(recipient, q);
+            NetworkManager.sendToPlayer(recipient, new TattooGlowS2CPayload(
+                    other.method_5628(), Tattoos.of(other).glowVisible()));
         }
     }
 

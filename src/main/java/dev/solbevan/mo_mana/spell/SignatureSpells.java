@@ -244,8 +244,7 @@ public final class SignatureSpells {
      * its lifetime rather than by range.
      */
     private static boolean tidalLance(SpellContext context) {
-        double power = context.power();
-        SpellProjectileEntity wave = newProjectile(context, power, 0D, 0D, WAVE_LIFETIME);
+        SpellProjectileEntity wave = newProjectile(context, context.power(), 0D, 0D, WAVE_LIFETIME);
         wave.setWave(SpellScaling.radius(context.area(), LANCE_WIDTH));
         // Flattened heading, so the wave travels horizontally.
         class_243 flat = new class_243(context.direction().field_1352, 0, context.direction().field_1350);
@@ -269,9 +268,8 @@ public final class SignatureSpells {
      * lifetime.
      */
     private static boolean skybreaker(SpellContext context) {
-        double power = context.power();
         SpellProjectileEntity bolt = newProjectile(
-                context, power, SpellScaling.radius(context.area(), 0.5), 0D, SKYBREAKER_LIFETIME);
+                context, context.power(), SpellScaling.radius(context.area(), 0.5), 0D, SKYBREAKER_LIFETIME);
         bolt.setCarriesCaster(true);
         // It is a vehicle: no explosion on impact.
         bolt.setExplosionPower(0F);
@@ -298,9 +296,8 @@ public final class SignatureSpells {
      * impact.
      */
     private static boolean comet(SpellContext context) {
-        double power = context.power();
         SpellProjectileEntity comet = newProjectile(
-                context, power, SpellScaling.radius(context.area(), 0.7), 0.02, 160);
+                context, context.power(), SpellScaling.radius(context.area(), 0.7), 0.02, 160);
         comet.setExplosionPower(explosionPower(context, 1.0));
         class_243 origin = context.origin().method_1019(context.direction().method_1021(0.6));
         comet.method_5814(origin.field_1352, origin.field_1351, origin.field_1350);

@@ -246,7 +246,7 @@ public class ConjuredStructureManager extends class_18 {
 
     public static void registerTickHook() {
         // This runs after every server level tick, and each level keeps its own manager.
-        TickEvent.SERVER_LEVEL_POST.register(level -> get((class_3218) level).tick((class_3218) level));
+        TickEvent.SERVER_LEVEL_POST.register(level -> get(level).tick(level));
     }
 
     // --- Values ----------------------------------------------------------------

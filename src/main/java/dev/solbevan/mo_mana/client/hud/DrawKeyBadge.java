@@ -79,7 +79,7 @@ public final class DrawKeyBadge {
         int textWidth = client.field_1772.method_27525(key);
         // Scale shrinks wide key names to 55% of the badge (about 14 px) but never enlarges;
         // Math.max guards a zero-width name.
-        float fit = Math.min(1.0f, INNER_SHARE * SIZE / (float) Math.max(1, textWidth));
+        float fit = Math.min(1.0f, INNER_SHARE * SIZE / Math.max(1, textWidth));
         // The held spell's key reads at double size.
         if (holding && !queueing) {
             // Doubling happens after the fit clamp, so the held key can exceed the inner share; a
@@ -102,7 +102,7 @@ public final class DrawKeyBadge {
             class_2561 label = class_2561.method_43471("hud.mo_mana.queue");
             int labelWidth = client.field_1772.method_27525(label);
             float labelFit = Math.min(0.55f,
-                    19.5f / (float) Math.max(1, labelWidth));
+                    19.5f / Math.max(1, labelWidth));
             matrices.method_22903();
             matrices.method_46416(centerX, centerY + 3, 0);
             matrices.method_22905(labelFit, labelFit, 1.0f);

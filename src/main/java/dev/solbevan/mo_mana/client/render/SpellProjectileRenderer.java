@@ -121,8 +121,7 @@ public final class SpellProjectileRenderer extends class_897<SpellProjectileEnti
         // slats.
         int slats = Math.max(6, Math.min(24, Math.round(width * 2.0F)));
         float step = width / slats;
-        class_4587.class_4665 last = matrices.method_23760();
-        Matrix4f matrix = last.method_23761();
+        Matrix4f matrix = matrices.method_23760().method_23761();
 
         // Local space: the wave stands along X, its edges leaning toward +Z.
         for (int i = 0; i < slats; i++) {

@@ -200,7 +200,7 @@ public final class MagicCircleRenderer {
             int sx = i * TEXTURE_SIZE / slices;
             int right = (i + 1) * TEXTURE_SIZE / slices;
             tint(graphics, highlight, alpha * glint);
-            graphics.method_25290(texture, sx, 0, (float) sx, 0.0f,
+            graphics.method_25290(texture, sx, 0, sx, 0.0f,
                     right - sx, TEXTURE_SIZE, TEXTURE_SIZE, TEXTURE_SIZE);
         }
 
