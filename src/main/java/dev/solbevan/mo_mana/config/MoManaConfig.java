@@ -542,11 +542,11 @@ public final class MoManaConfig {
             int places = Math.max(1, tattoos.placesPerTrack);
             // The non-short-circuit | evaluates every track, so moved is true if any per-use value
             // differs from its ceiling divided by places. It only decides whether to log.
-            boolean moved = rescale(tattoos.borrowedPowerPerUse, tattoos.borrowedPowerMax, places)
-                    | rescale(tattoos.attunementPerUse, tattoos.attunementMax, places)
-                    | rescale(tattoos.inspirationPerUse, tattoos.inspirationMax, places)
-                    | rescale(tattoos.wardsPerUse, tattoos.wardsMax, places)
-                    | rescale(tattoos.spellPowerPerUse, tattoos.spellPowerMax, places);
+            boolean moved = needsRescale(tattoos.borrowedPowerPerUse, tattoos.borrowedPowerMax, places)
+                    | needsRescale(tattoos.attunementPerUse, tattoos.attunementMax, places)
+                    | needsRescale(tattoos.inspirationPerUse, tattoos.inspirationMax, places)
+                    | needsRescale(tattoos.wardsPerUse, tattoos.wardsMax, places)
+                    | needsRescale(tattoos.spellPowerPerUse, tattoos.spellPowerMax, places);
             // Every per-use value is overwritten from its ceiling, even when moved is false. With
             // the defaults of 4 places, 200 / 4 = 50, 400 / 4 = 100, 2.0 / 4 = 0.5 and 0.2 / 4 =
             // 0.05.
@@ -704,7 +704,7 @@ public final class MoManaConfig {
         return Math.abs(value - legacy) < 1e-9;
     }
 
-    private static boolean rescale(double perUse, double max, int places) {
+    private static boolean needsRescale(double perUse, double max, int places) {
         // True when perUse is not already max / places. It is used only to decide whether the
         // rescale is worth logging.
         return Math.abs(perUse - max / places) > 1e-9;

@@ -98,7 +98,7 @@ public class ConjuredEntity extends class_1314 {
      * {@link SummonedEntity#mo_mana$getOrder()} into synced data so the client can read
      * them. Only writes when the value actually changed, so we don't spam dirty entries.
      */
-    private void mo_mana$syncSummonState() {
+    private void syncSummonState() {
         // This cast assumes the class also implements SummonedEntity at runtime and throws
         // ClassCastException otherwise.
         SummonedEntity self = (SummonedEntity) this;
@@ -259,7 +259,7 @@ public class ConjuredEntity extends class_1314 {
         super.method_5773();
         // Everything after this line runs on the server only.
         if (!(this.method_37908() instanceof class_3218 level)) return;
-        mo_mana$syncSummonState();
+        syncSummonState();
         ManaManipulation manipulation = manipulation();
         // One particle every 4 ticks keeps the trail light.
         if (manipulation != null && this.field_6012 % 4 == 0) {

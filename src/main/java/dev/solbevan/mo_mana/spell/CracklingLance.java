@@ -148,9 +148,8 @@ public final class CracklingLance {
             }
         }
 
-        // Despite the name this is a tangent: a point passes when offAxis is no more than along
-        // times tan(30 degrees).
-        double branchCos = Math.tan(Math.toRadians(BRANCH_CONE_DEGREES * 0.5));
+        // A point passes when offAxis is no more than along times tan(30 degrees).
+        double branchTan = Math.tan(Math.toRadians(BRANCH_CONE_DEGREES * 0.5));
         double best = 0.0;
         for (Branch branch : branches) {
             class_243 rel = point.method_1020(branch.start());
@@ -164,7 +163,7 @@ public final class CracklingLance {
 
             if (branch.generation() == 1) {
                 // A first-generation branch only counts inside the branch cone around the aim.
-                if (along <= 0.0 || offAxis > along * branchCos) {
+                if (along <= 0.0 || offAxis > along * branchTan) {
                     continue;
                 }
                 best = Math.max(best, BRANCH_SHARE);

@@ -31,7 +31,7 @@ public final class SignatureSpells {
     /** Lifetime of a {@code Skybreaker} bolt in ticks (0.7 s). */
     private static final int SKYBREAKER_LIFETIME = 14;
     /** Base width of a tidal wave, before area scaling. */
-    private static final double LANCE_WIDTH = 1.3;
+    private static final double WAVE_WIDTH = 1.3;
     /** Forward speed of a tidal wave: 11.0 blocks/s. */
     private static final double WAVE_SPEED = 0.55;
     /** 2.0 s at {@link #WAVE_SPEED}: about 22 blocks before it breaks. */
@@ -83,7 +83,7 @@ public final class SignatureSpells {
 
         // Liquefy — the tidal wave, limited by lifetime.
         SpellBehaviourRegistry.register(RuneDefinitions.LIQUEFY, SpellForms.PROJECTILE, context ->
-            context.composition().tier() == ManipulationTier.III && tidalLance(context));
+            context.composition().tier() == ManipulationTier.III && tidalWave(context));
 
         // Mobilize — the Skybreaker: a tier-III bolt that carries its caster.
         SpellBehaviourRegistry.register(RuneDefinitions.MOBILIZE, SpellForms.PROJECTILE, context ->
@@ -243,9 +243,9 @@ public final class SignatureSpells {
      * The tidal wave: a wall of water sent along the caster's horizontal heading, limited by
      * its lifetime rather than by range.
      */
-    private static boolean tidalLance(SpellContext context) {
+    private static boolean tidalWave(SpellContext context) {
         SpellProjectileEntity wave = newProjectile(context, context.power(), 0D, 0D, WAVE_LIFETIME);
-        wave.setWave(SpellScaling.radius(context.area(), LANCE_WIDTH));
+        wave.setWave(SpellScaling.radius(context.area(), WAVE_WIDTH));
         // Flattened heading, so the wave travels horizontally.
         class_243 flat = new class_243(context.direction().field_1352, 0, context.direction().field_1350);
         // When looking straight up or down the flattened heading is nearly zero and cannot be
@@ -404,16 +404,15 @@ public final class SignatureSpells {
         double radius = SpellScaling.radius(context.area(), 0.9);
         double pull = SpellScaling.knockback(context.force(), 1.4);
         for (class_1297 entity : SpellEffects.entitiesAround(world, context.caster(), at, radius)) {
-            // This holds the falloff multiplier in [0,1], not a distance; it scales both the
-            // effect and the pull.
-            double distance = SpellEffects.falloff(at, entity, radius);
-            manipulation.affectEntity(context, entity, context.power(), distance);
+            // The falloff multiplier in [0,1] scales both the effect and the pull.
+            double falloff = SpellEffects.falloff(at, entity, radius);
+            manipulation.affectEntity(context, entity, context.power(), falloff);
             // Pull toward the point.
             class_243 inward = at.method_1020(entity.method_19538());
             // Entities already at the point are skipped, because normalising a near-zero vector
             // has no direction.
             if (inward.method_1027() > 1.0E-4) {
-                inward = inward.method_1029().method_1021(pull * distance);
+                inward = inward.method_1029().method_1021(pull * falloff);
                 entity.method_5762(inward.field_1352, inward.field_1351 * 0.4, inward.field_1350); // damped vertical pull
                 // Marks the velocity change so it is sent to clients.
                 entity.field_6037 = true;

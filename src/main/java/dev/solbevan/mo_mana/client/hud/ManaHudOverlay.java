@@ -321,7 +321,7 @@ public final class ManaHudOverlay {
     }
 
     /** A soft pulsing gloss over the live fill, plus a highlight band that periodically sweeps across it. */
-    private static void renderFillSheen(class_332 context, int indent, int color, long ticks) {
+    private static void renderFillSheen(class_332 context, int indent, int color, long timeMs) {
         // Lighten each channel 65% of the way to white.
         int bright = 0;
         // Shifts 0, 8 and 16 cover blue, green and red; alpha bits are left out.
@@ -330,11 +330,11 @@ public final class ManaHudOverlay {
             bright |= Math.round(class_3532.method_48781(0.65f, channel, 255)) << shift;
         }
         // Gloss alpha pulses between 0.05 and 0.15, about once every 1.05 s.
-        float pulse = 0.1f + 0.05f * (float) Math.sin(ticks * 0.006);
+        float pulse = 0.1f + 0.05f * (float) Math.sin(timeMs * 0.006);
         frame(context, FILL, indent, bright, pulse);
 
         // Cycle is 2800 ms; the band crosses during the first 1260 ms and is off for the rest.
-        float trek = (ticks % 2800) / 2800f;
+        float trek = (timeMs % 2800) / 2800f;
         if (trek >= 0.45f) return; // the band only sweeps during the first 45% of each cycle
 
         float progress = trek / 0.45f;

@@ -76,7 +76,7 @@ public final class SpellProjectileRenderer extends class_897<SpellProjectileEnti
 
         int color = entity.color();
         ManipulationTier tier = entity.tier();
-        float tier_scale = switch (tier) {
+        float tierScale = switch (tier) {
             case I -> 0.72F;
             case II -> 1.0F;
             case III -> 1.32F;
@@ -84,8 +84,8 @@ public final class SpellProjectileRenderer extends class_897<SpellProjectileEnti
         // The square root flattens the growth and the cap keeps strong casts from swelling without
         // limit: power 0 gives 0.86, power 25 gives 1.26, and from about power 37 up it stays at
         // 1.35. Negative power counts as 0.
-        float power_scale = (float) Math.min(1.35, 0.86 + Math.sqrt(Math.max(0.0, entity.power())) * 0.08);
-        matrices.method_22905(tier_scale * power_scale, tier_scale * power_scale, tier_scale * power_scale);
+        float powerScale = (float) Math.min(1.35, 0.86 + Math.sqrt(Math.max(0.0, entity.power())) * 0.08);
+        matrices.method_22905(tierScale * powerScale, tierScale * powerScale, tierScale * powerScale);
         // Ticks plus tickDelta give smooth spin between ticks; tier III turns at 12 degrees per
         // tick, the lower tiers at 8.
         float spin = (entity.field_6012 + tickDelta) * (tier == ManipulationTier.III ? 12.0F : 8.0F);
@@ -161,14 +161,14 @@ public final class SpellProjectileRenderer extends class_897<SpellProjectileEnti
         }
     }
 
-    private static void orientAlong(class_4587 matrices, class_243 velocity) {
-        double horizontal = Math.sqrt(velocity.field_1352 * velocity.field_1352 + velocity.field_1350 * velocity.field_1350);
+    private static void orientAlong(class_4587 matrices, class_243 direction) {
+        double horizontal = Math.sqrt(direction.field_1352 * direction.field_1352 + direction.field_1350 * direction.field_1350);
         // Yaw is atan2(x, z) rather than atan2(z, x) because the model's forward axis is +Z; a
         // vector of (1, 0, 0) gives 90 degrees.
-        float yaw = (float) Math.toDegrees(Math.atan2(velocity.field_1352, velocity.field_1350));
+        float yaw = (float) Math.toDegrees(Math.atan2(direction.field_1352, direction.field_1350));
         // Pitch is measured against the horizontal length, so straight up, (0, 1, 0), gives 90
         // degrees no matter the yaw.
-        float pitch = (float) Math.toDegrees(Math.atan2(velocity.field_1351, horizontal));
+        float pitch = (float) Math.toDegrees(Math.atan2(direction.field_1351, horizontal));
         matrices.method_22907(class_7833.field_40716.rotationDegrees(yaw));
         // Yaw is applied before pitch so the pitch turns about the already-yawed sideways axis;
         // swapping them tilts the model the wrong way once yaw is not zero.

@@ -143,10 +143,10 @@ public class RuneDrawingWidget {
         if (drawing.totalLength() < MIN_STROKE_LENGTH) return null;
 
         MoManaConfig.Casting cfg = MoManaConfig.get().casting;
-        List<RuneDefinition> known = List.copyOf(ClientRuneKnowledge.usable());
-        if (known.isEmpty()) return null;
-        List<RunePattern> patterns = new ArrayList<>(known.size());
-        for (RuneDefinition rune : known) patterns.add(rune.activePattern());
+        List<RuneDefinition> usable = List.copyOf(ClientRuneKnowledge.usable());
+        if (usable.isEmpty()) return null;
+        List<RunePattern> patterns = new ArrayList<>(usable.size());
+        for (RuneDefinition rune : usable) patterns.add(rune.activePattern());
         // Double.MAX_VALUE as the tolerance means the nearest pattern is always reported; the real
         // tolerance is applied afterwards, in the confidence.
         RunePatternMatch match = RuneRecognizer.match(drawing, patterns, Double.MAX_VALUE, cfg.allowReversedRunes);

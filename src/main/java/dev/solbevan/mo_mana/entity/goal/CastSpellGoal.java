@@ -133,9 +133,9 @@ public class CastSpellGoal extends class_1352 {
         if (this.plan != null && distance >= cfg().minimumCastRange) {
             // Rune, commitment and favoured come from the start-time plan; only the form follows
             // the current distance.
-            WizardEntity.SpellPlan form = new WizardEntity.SpellPlan(this.plan.rune(), this.wizard.formFor(distance),
+            WizardEntity.SpellPlan castPlan = new WizardEntity.SpellPlan(this.plan.rune(), this.wizard.formFor(distance),
                     this.plan.commitment(), this.plan.favoured());
-            this.wizard.cast(form);
+            this.wizard.cast(castPlan);
         }
 
         this.plan = null;
