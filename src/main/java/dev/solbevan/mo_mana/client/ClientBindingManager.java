@@ -26,7 +26,6 @@ public final class ClientBindingManager {
 
     /** Unlocks once the player knows every rune. */
     public static boolean unlocked() {
-        // A size comparison: it assumes known ids are drawn from registered runes.
         return ClientRuneKnowledge.knowsEveryRune();
     }
 

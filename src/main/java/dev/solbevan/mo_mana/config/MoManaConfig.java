@@ -798,8 +798,7 @@ public final class MoManaConfig {
     }
 
     private static Path path() {
-        // The file name must match CONFIG_FILE, or backups would be named after a different file.
-        return Platform.getConfigFolder().resolve("mo_mana.json");
+        return Platform.getConfigFolder().resolve(CONFIG_FILE);
     }
 
     public static void load() {

@@ -352,7 +352,6 @@ public class ConjuredEntity extends class_1314 {
 
     @Override
     public boolean method_5810() {
-        // Never tracks as a target for this query.
         return false;
     }
 

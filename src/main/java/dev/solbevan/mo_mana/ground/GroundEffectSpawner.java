@@ -70,8 +70,8 @@ public final class GroundEffectSpawner {
      */
     public static void cloud(class_3218 world, class_243 center, double radius, int cloudTicks, int lingerTicks,
                              CloudType cloud) {
-        // The ground duration given is the linger time. Under a cloud, every cell expires at
-        // cloudTicks + lingerTicks after the cast.
+        // The ground duration given is the linger time, which spawn stretches for water. Under a
+        // cloud, every cell expires at cloudTicks plus that ground time after the cast.
         spawn(world, center, radius, lingerTicks, cloud.ground(), cloud, cloudTicks, null);
     }
 

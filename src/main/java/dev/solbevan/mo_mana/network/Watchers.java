@@ -25,7 +25,7 @@ public final class Watchers {
 		// Only a server world has chunk tracking, so any other world gets an empty list.
 		if (entity.method_37908() instanceof class_3218 world) {
 			class_3215 chunks = world.method_14178();
-			// The false flag leaves out players who are only at the edge of the tracked area.
+			// The false flag takes every player watching the chunk, not only those at the edge.
 			return chunks.field_17254.method_17210(entity.method_31476(), false);
 		}
 		return List.of();

@@ -52,8 +52,8 @@ public final class RecastUnlock {
 	/** Sync and say so when the granting advancement completes. */
 	public static void onCompleted(class_3222 player, class_8779 advancement) {
 		class_2960 id = advancementId();
-		// The call to isUnlocked stops the sync and announcement when any other advancement
-		// completes or when the player is still locked out.
+		// The id check stops the sync and announcement when any other advancement completes,
+		// and the call to isUnlocked when the player is still locked out.
 		if (id == null || !id.equals(advancement.comp_1919()) || !isUnlocked(player)) {
 			return;
 		}

@@ -17,7 +17,7 @@ public abstract class KeyboardMixin {
 	@Inject(method = "method_1466(JIIII)V", at = @At("HEAD"), cancellable = true)
 	private void mo_mana$escapeCancelsComposition(long window, int key, int scancode, int action,
 			int modifiers, CallbackInfo ci) {
-		// Only a press or repeat of escape in the game's own window, with no screen open and a
+		// Only escape in the game's own window, with no screen open and a
 		// gesture in progress, is taken; any other key or state falls through to the normal
 		// handler.
 		if (key != GLFW.GLFW_KEY_ESCAPE || !CastingOverlay.hasActiveGesture()

@@ -121,7 +121,7 @@ public class CastSpellGoal extends class_1352 {
 
     private void face(class_1309 target) {
         this.wizard.method_5988().method_6226(target, 30.0F, 30.0F);
-        // Body and head yaw are copied from the head so the wizard turns fully, not just its head.
+        // Yaw and body yaw are copied from the head yaw so the wizard turns fully, not just its head.
         this.wizard.method_36456(this.wizard.field_6241);
         this.wizard.field_6283 = this.wizard.field_6241;
     }
